@@ -69,7 +69,7 @@ public class UpView {
 	}
 	public void stop(){
 		isFinish=true;
-		util.stopUp();
+		if(util!=null) util.stopUp();
 	}
 	private void init(){
 		isfrt=true;

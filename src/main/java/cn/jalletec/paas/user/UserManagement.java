@@ -218,7 +218,7 @@ public class UserManagement extends BaseModule
      */
     public void UserQueryData(String userName,String userPassword,JsonDataListener l)
     {
-        String uri ="get://"+ mApp.GetUriUser()+"user/UserQuery";
+        String uri ="get://"+ mApp.GetUriUser()+"@user/user/UserQuery";
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("userName",userName);
         params.put("userPassword",userPassword);

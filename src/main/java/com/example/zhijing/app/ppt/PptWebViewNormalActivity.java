@@ -18,7 +18,7 @@ import com.joanzapata.pdfview.PDFView;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.BaseActivity;
-import com.seldeno.mayi.http.JsonResponseCallback;
+import com.example.zhijing.app.http.JsonResponseCallback;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.utils.StringUtils;

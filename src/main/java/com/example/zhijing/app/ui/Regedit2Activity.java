@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.example.zhijing.app.AppContext;
-import com.example.zhijing.app.detail.JumWebView;
+import com.example.zhijing.app.detail.JumpWebView;
 import com.example.zhijing.app.http.JsonResponseCallback;
 import com.example.zhijing.app.http.ZhiApi;
 import com.example.zhijing.app.http.model.BizResult;
@@ -154,7 +154,7 @@ public class Regedit2Activity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.regedit_tv:
-                Intent intent = new Intent(context, JumWebView.class);
+                Intent intent = new Intent(context, JumpWebView.class);
                 intent.putExtra("title", getString(R.string.setting_about_menu_01));
                 intent.putExtra("contact", "http://www.app-host.example/index/rega");
                 startActivity(intent);

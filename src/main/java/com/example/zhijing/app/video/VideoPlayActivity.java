@@ -39,7 +39,7 @@ import com.example.zhijing.app.utils.DialogUtil;
 import com.example.zhijing.app.utils.ToastUtils;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.BaseActivity;
-import com.seldeno.mayi.http.JsonResponseCallback;
+import com.example.zhijing.app.http.JsonResponseCallback;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.utils.Logger;

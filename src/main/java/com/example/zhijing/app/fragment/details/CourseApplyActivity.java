@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.zhijing.app.AppContext;
-import com.example.zhijing.app.detail.JumWebView;
+import com.example.zhijing.app.detail.JumpWebView;
 import com.example.zhijing.app.detail.ZJJSWithNative;
 import com.example.zhijing.app.fragment.model.AppDetailModel;
 import com.example.zhijing.app.http.JsonResponseCallback;
@@ -225,7 +225,7 @@ public class CourseApplyActivity extends BaseActivity implements
 				}else {
 
 					Intent intent = new Intent(context,
-							JumWebView.class);
+							JumpWebView.class);
 
 					intent.putExtra(
 							"title",
@@ -245,7 +245,7 @@ public class CourseApplyActivity extends BaseActivity implements
 				context.startActivity(intent);
 			} else {
 				if (model!=null && StringUtils.notBlank(model.getBmUrl())) {
-					Intent intent = new Intent(this, JumWebView.class);
+					Intent intent = new Intent(this, JumpWebView.class);
 					intent.putExtra(
 							"title",
 							context.getResources().getString(

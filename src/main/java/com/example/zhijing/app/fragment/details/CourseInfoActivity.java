@@ -70,7 +70,7 @@ import com.example.zhijing.app.widget.TabHWidget.OnTabSelectedListener;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.BaseActivity;
 import com.seldeno.mayi.file.PathUtils;
-import com.seldeno.mayi.http.JsonResponseCallback;
+import com.example.zhijing.app.http.JsonResponseCallback;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.ui.widget.HeaderLayout;

@@ -57,7 +57,7 @@ import com.example.zhijing.app.video.VideoPlayModel;
 import com.example.zhijing.app.widget.TabHWidget;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.BaseActivity;
-import com.seldeno.mayi.http.JsonResponseCallback;
+import com.example.zhijing.app.http.JsonResponseCallback;
 import com.seldeno.mayi.ioc.annotation.ContentView;
 import com.seldeno.mayi.ioc.annotation.ViewInject;
 import com.seldeno.mayi.utils.FileUtils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zhijing.app.AppContext;
-import com.example.zhijing.app.detail.JumWebView;
+import com.example.zhijing.app.detail.JumpWebView;
 import com.example.zhijing.app.http.JsonResponseCallback;
 import com.example.zhijing.app.http.ZhiApi;
 import com.example.zhijing.app.http.model.BizResult;
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     // Nothing happens until a fetch has produced an about with a non-blank
                     // agreement.
                     if (about != null && StringUtils.notBlank(about.getAgreement())) {
-                        Intent intent = new Intent(context, JumWebView.class);
+                        Intent intent = new Intent(context, JumpWebView.class);
                         intent.putExtra("title", context.getString(R.string.setting_about_menu_01));
                         intent.putExtra("contact", about.getAgreement());
                         context.startActivity(intent);

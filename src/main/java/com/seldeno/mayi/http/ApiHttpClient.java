@@ -1,0 +1,41 @@
+package com.seldeno.mayi.http;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.seldeno.mayi.utils.Logger;
+
+/**
+ * The one HTTP client of the app: each path is sent to the API server, BaseUrlConfig.baseSAASUrl.
+ */
+public class ApiHttpClient {
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    public static AsyncHttpClient getClient() {
+        return client;
+    }
+
+    private static String getAbsoluteApiUrl(String partUrl) {
+        return BaseUrlConfig.baseSAASUrl + partUrl;
+    }
+
+    public static void post(String partUrl, RequestParams params, AsyncHttpResponseHandler handler) {
+        Logger.d("POST " + partUrl + " " + params);
+        client.post(getAbsoluteApiUrl(partUrl), params, handler);
+    }
+
+    public static void get(String partUrl, RequestParams params, AsyncHttpResponseHandler handler) {
+        Logger.d("GET " + partUrl + " " + params);
+        client.get(getAbsoluteApiUrl(partUrl), params, handler);
+    }
+
+    /**
+     * Cancels the requests started for the given context.
+     */
+    public static void cancel(Context context) {
+        client.cancelRequests(context, true);
+    }
+}

@@ -1,0 +1,71 @@
+package com.example.zhijing.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.api.ApiServer;
+import stubs.paas.PaasServer;
+
+/** Starts the stand-in servers of stubs/ for each test class, on the ports the settings give. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.Host.class)
+public abstract class AppTest {
+    /** The manifest's AppContext, with the device's part done first: binding MusicService hands over its binder. */
+    public static class Host extends AppContext {
+        @Override
+        public void onCreate() {
+            MusicService service = Robolectric.buildService(MusicService.class).create().get();
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MusicService.class),
+                    service.onBind(new Intent(this, MusicService.class)));
+            super.onCreate();
+        }
+    }
+
+    protected static ApiServer api;
+    protected static PaasServer paas;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        api = new ApiServer(Files.createTempDirectory("api").toFile());
+        api.start(8088);
+        paas = new PaasServer(Files.createTempDirectory("paas").toFile());
+        paas.start(13232);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        api.stop();
+        paas.stop();
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds (answers from the servers arrive). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

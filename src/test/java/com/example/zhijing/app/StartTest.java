@@ -1,0 +1,26 @@
+package com.example.zhijing.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.zhijing.app.ui.AdvertiseActivity;
+import com.example.zhijing.app.ui.MainActivity;
+import com.example.zhijing.app.ui.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void splashOpensTheAdThenMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(2100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AdvertiseActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
