@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 
 /**
  * Base of the app's fragments: onCreateView takes the view from setContentView, then calls
- * initView(view), initListener() and initData() in that order.
+ * initView(view), initData() and initListener() in that order (the tabs build their adapters in
+ * initData and set their listeners on them in initListener).
  */
 public abstract class BaseFragmentV4 extends Fragment {
 
@@ -29,8 +30,8 @@ public abstract class BaseFragmentV4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = setContentView(inflater, container, savedInstanceState);
         initView(view);
-        initListener();
         initData();
+        initListener();
         return view;
     }
 
