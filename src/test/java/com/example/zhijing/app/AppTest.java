@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.zhijing.app.ui.UserLogin2Activity;
+import com.jalletec.student.phone.zhijing.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.seldeno.mayi.http.BaseUrlConfig;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +27,7 @@ import org.robolectric.annotation.Config;
 import stubs.api.ApiServer;
 import stubs.paas.PaasServer;
 
-/** Starts the stand-in servers of stubs/ for each test class, on the ports the settings give. */
+/** Starts the stand-in servers of stubs/ for each test class, where the settings (BaseUrlConfig) point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppTest.Host.class)
 public abstract class AppTest {
@@ -42,9 +48,9 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServers() throws Exception {
         api = new ApiServer(Files.createTempDirectory("api").toFile());
-        api.start(8088);
+        api.start(new java.net.URL(BaseUrlConfig.baseSAASUrl).getPort());
         paas = new PaasServer(Files.createTempDirectory("paas").toFile());
-        paas.start(13232);
+        paas.start(BaseUrlConfig.basePAASPort);
     }
 
     @AfterClass
@@ -63,6 +69,16 @@ public abstract class AppTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Logs in through the log-in screen as a user would; the screen stores the user (AppContext.doLogin). */
+    protected static UserLogin2Activity logIn(String phone, String password) throws Exception {
+        UserLogin2Activity screen = Robolectric.buildActivity(UserLogin2Activity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.user_login2_phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.user_login2__password)).setText(password);
+        screen.findViewById(R.id.user_login2_login).performClick();
+        waitFor(() -> AppContext.getInstance().getUserInfo() != null && AppContext.getInstance().getUserInfo().getId() != null);
+        return screen;
     }
 
     protected static void idleFor(long millis) {

@@ -23,4 +23,10 @@ public class StartTest extends AppTest {
         assertNotNull(next);
         assertEquals(AdvertiseActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void logInStoresTheUser() throws Exception {
+        logIn("13800000001", "123456");
+        assertEquals("1", AppContext.getInstance().getUserInfo().getId());
+    }
 }
