@@ -284,6 +284,7 @@ public class Regedit2Activity extends BaseActivity implements View.OnClickListen
                                     | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent3);
                         }
+                        UserLogin2Activity.tag = 0;
 
                         finish();
 

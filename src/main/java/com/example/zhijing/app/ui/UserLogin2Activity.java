@@ -115,7 +115,7 @@ public class UserLogin2Activity extends BaseActivity {
             MainActivity.index=4;
         }
         // Resetting tag makes the next opening read the intent extra again. callBackJson(0)
-        // reports "成功" to H5 even on a plain close.
+        // reports "失败" to H5 on a plain close.
         tag = 0;
         callBackJson(0);
         finish();
@@ -134,8 +134,8 @@ public class UserLogin2Activity extends BaseActivity {
     //通知H5页面登录状态
     public static void callBackJson(int resp) {
         // Runs only when the shared webView's tag names a JS function other than "WebViewUtils".
-        // For a tag "f", this loads "javascript:f('{...}')". resp 0 uses getJsonObject(1); any
-        // other value uses getJsonObject(0).
+        // For a tag "f", this loads "javascript:f('{...}')". resp 1 (logged in) uses
+        // getJsonObject(1); any other value uses getJsonObject(0).
         if (ZJJSWithNative.webView != null) {
             String fanc = (String) ZJJSWithNative.webView.getTag();
             if (!StringUtils.notBlank(fanc) ||
@@ -146,7 +146,7 @@ public class UserLogin2Activity extends BaseActivity {
             JsonUtils jsonUtils = new JsonUtils(obj);
             object = new JSONObject();
             try {
-                if (resp == 0) {
+                if (resp == 1) {
                     obj.put("result", "成功");
                     object = jsonUtils.getJsonObject(1);
                 } else {

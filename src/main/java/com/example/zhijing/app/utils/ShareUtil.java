@@ -41,6 +41,7 @@ import com.example.zhijing.app.user.model.UserInfoModel;
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.mob.tools.utils.ResHelper;
+import com.seldeno.mayi.base.AppManager;
 import com.seldeno.mayi.http.BaseUrlConfig;
 import com.seldeno.mayi.utils.Logger;
 import com.seldeno.mayi.utils.NetUtils;
@@ -397,11 +398,12 @@ public class ShareUtil {
                         edit.commit();
 
                         appContext.status = -1;
-                        // tag 1 just closes the login screen. tag 2 restarts MainActivity. Any
-                        // other tag leaves the screen open.
+                        // tag 1 just closes the login screen (and the binding screen it opened).
+                        // Any other tag restarts MainActivity, as the phone log-in does.
                         if (UserLogin2Activity.tag == 1) {
                             ((Activity) context).finish();
-                        } else if (UserLogin2Activity.tag == 2) {
+                            AppManager.getInstance().getActivity(UserLogin2Activity.class).finish();
+                        } else {
                             SettingActivity.lgoinoutflag = 0;
                             Intent intent = new Intent(context, MainActivity.class);
                             // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot
@@ -410,6 +412,7 @@ public class ShareUtil {
                             context.startActivity(intent);
                             ((Activity) context).finish();
                         }
+                        UserLogin2Activity.tag = 0;
 
                         //上报设备和版本信息
                         String systemVersion = SystemUtil.getSystemVersion();
