@@ -124,10 +124,9 @@ public class Index03Fragment extends BaseFragmentV4 implements View.OnClickListe
             }
             tv_name.setText(name);
             tv_phone.setText(userInfo.getPhone());
+            iv_avatar.setImageDrawable(new ColorDrawable(Color.parseColor("#DDDDDD")));
             if (StringUtils.notBlank(userInfo.getPic())) {
                 mImageloader.DisplayImage(UrlConfig.Image_Url_Prefix + userInfo.getPic(), iv_avatar);
-            } else {
-                iv_avatar.setImageDrawable(new ColorDrawable(Color.parseColor("#DDDDDD")));
             }
         } else {
             tv_name.setText("登录/注册");
