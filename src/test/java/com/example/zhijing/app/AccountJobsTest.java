@@ -50,9 +50,13 @@ public class AccountJobsTest extends AppTest {
         MainActivity.index = 0;
         Index03Fragment.flag = 0;
         ZJJSWithNative.webView = null;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         idleFor(2100);
-        while (next(splash) != null) {
+        drain();
+    }
+
+    private static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
     }
@@ -77,7 +81,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void startKeepsTheReferralCodeShowsTheAdAndCountsDownToMain() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zhijing://open?code=ZJ0002"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/?code=ZJ0002"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         settle(600);
         idleFor(2100);
@@ -230,6 +234,25 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void qqSignInWithAnUnregisteredPhoneRegistersAndBindsIt() throws Exception {
+        System.setProperty("sharesdk.account.QQ", "{\"userID\":\"qq-new-7\",\"nickname\":\"阿七\"}");
+        UserLogin2Activity screen = Robolectric.buildActivity(UserLogin2Activity.class).setup().get();
+        screen.findViewById(R.id.register_qq).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        BangDingActivity bangDing = Robolectric.buildActivity(BangDingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(bangDing, R.id.bangding_phone, "13900000077");
+        bangDing.findViewById(R.id.bangding_tv_code).performClick();
+        waitFor(() -> api.store().smsCodes.containsKey("13900000077"));
+        type(bangDing, R.id.bangding_config, api.store().smsCodes.get("13900000077"));
+        type(bangDing, R.id.bangding_password, "qwe123");
+        bangDing.findViewById(R.id.bangding_sure).performClick();
+        waitFor(() -> "13900000077".equals(AppContext.getInstance().getUserInfo().getPhone()));
+        assertEquals("阿七", AppContext.getInstance().getUserInfo().getUsername());
+        assertEquals("qq-new-7", api.store().find("users", "phone", "13900000077").getString("openidQq"));
+        assertEquals(MainActivity.class.getName(), next(bangDing));
+    }
+
+    @Test
     public void errorCode10003ShowsTheDialogAndLogsOut() throws Exception {
         logIn("13800000001", "123456");
         JSONObject user = api.store().find("users", "id", 1);
@@ -253,8 +276,12 @@ public class AccountJobsTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.force_edit),
                 ((TextView) dialog.findViewById(R.id.edit_text)).getText().toString());
+        drain();
         dialog.findViewById(R.id.edit).performClick();
         assertTrue(!dialog.isShowing());
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserLogin2Activity.class.getName(), again.getComponent().getClassName());
+        assertEquals(1, again.getIntExtra("TAG", 0));
     }
 
     @Test
