@@ -435,23 +435,38 @@ public class CourseEndpoints {
         });
         s.route("/api/index/getProbationCourse", new Endpoint() {
             public Object handle(Req req) throws ApiException {
-                JSONObject col = st.require("columns", req.p("columnId"), "栏目不存在");
-                JSONObject c = st.require("courses", col.getString("courseId"), "课程不存在");
+                // a column's course, or (TeacherDetailsActivity) a teacher's courses, whose subscription is a column too
+                JSONObject col = st.find("columns", "id", req.p("columnId"));
+                JSONObject teacher = col == null ? st.require("teachers", req.p("columnId"), "栏目不存在") : null;
+                List<JSONObject> courses = new ArrayList<JSONObject>();
+                if (col != null) {
+                    courses.add(st.require("courses", col.getString("courseId"), "课程不存在"));
+                } else {
+                    for (JSONObject c : courses(st)) {
+                        if (c.getString("teacherId").equals(teacher.getString("id"))) {
+                            courses.add(c);
+                        }
+                    }
+                }
                 String userId = req.p("userId");
-                boolean bought = paidAny(st, userId, col.getIntValue("id"), COLUMN_ORDER);
-                // type 1: the chapters open to try; type 2: all of them. sort 1 oldest first, else newest first
+                boolean bought = col != null ? paidAny(st, userId, col.getIntValue("id"), COLUMN_ORDER)
+                        : paidAny(st, userId, teacher.getIntValue("id"), TEACHER_ORDER);
+                // type 1: the chapters open to try; else all of them. sort 1 oldest first, else newest first
                 List<JSONObject> rows = new ArrayList<JSONObject>();
-                for (JSONObject ch : chapters(st, c.getIntValue("id"))) {
-                    if (req.i("type", 2) != 1 || ch.getIntValue("isFree") == 1) {
-                        rows.add(ch);
+                for (JSONObject c : courses) {
+                    for (JSONObject ch : chapters(st, c.getIntValue("id"))) {
+                        if (req.i("type", 2) != 1 || ch.getIntValue("isFree") == 1) {
+                            rows.add(ch);
+                        }
                     }
                 }
                 if (req.i("sort", 2) != 1) {
                     Collections.reverse(rows);
                 }
-                JSONObject t = teacher(st, c);
                 List<JSONObject> out = new ArrayList<JSONObject>();
                 for (JSONObject ch : rows) {
+                    JSONObject c = st.find("courses", "id", ch.getString("courseId"));
+                    JSONObject t = teacher(st, c);
                     JSONObject node = catalogItem(s, c, ch).getJSONObject("node");
                     JSONObject o = new JSONObject(true);
                     o.put("count", rows.size());
@@ -461,7 +476,7 @@ public class CourseEndpoints {
                     o.put("isTryLearn", ch.getString("isFree"));
                     o.put("isBuy", String.valueOf(bought));
                     o.put("isFav", String.valueOf(collect(st, userId, c.getString("id")) != null));
-                    o.put("columnId", col.getString("id"));
+                    o.put("columnId", req.p("columnId"));
                     o.put("courseId", c.getString("id"));
                     o.put("courseTitle", ch.getString("title"));
                     o.put("courseSize", ch.getIntValue("fileSize"));
@@ -769,7 +784,7 @@ public class CourseEndpoints {
         node.put("courseMediumPath", kind == 0 ? media : "");
         node.put("courseHighPath", kind == 0 ? media : "");
         node.put("coursePath", kind == 1 || kind == 3 ? path : media);
-        node.put("courseTime", ch.getString("courseTime"));
+        node.put("courseTime", String.valueOf(seconds(ch)));
         node.put("isSuccess", "1");
         node.put("created_at", c.getString("created_at"));
         node.put("fileSize", ch.getString("fileSize"));
@@ -799,16 +814,21 @@ public class CourseEndpoints {
         return out;
     }
 
+    /** The length of a chapter ("mm:ss" in the store) in seconds, as the app shows it; 0 for none. */
+    static int seconds(JSONObject ch) {
+        String[] time = (ch.getString("courseTime") + ":").split(":");
+        return time.length > 1 && !time[0].isEmpty() ? Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) : 0;
+    }
+
     /** A free chapter as a public lesson (FreeColumnModel). */
     static JSONObject freeItem(ApiServer s, Store st, JSONObject c, JSONObject ch) {
         JSONObject node = catalogItem(s, c, ch).getJSONObject("node");
-        String[] time = (ch.getString("courseTime") + ":").split(":");
         JSONObject o = new JSONObject(true);
         o.put("id", ch.getIntValue("id"));
         o.put("chapterId", ch.getIntValue("id"));
         o.put("courseTitle", ch.getString("title"));
         o.put("coursePic", c.getString("listCover"));
-        o.put("courseTime", time.length > 1 && !time[0].isEmpty() ? Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) : 0);
+        o.put("courseTime", seconds(ch));
         for (String k : new String[]{"fileID", "courseLowPath", "courseMediumPath", "courseHighPath", "detailTitle"}) {
             o.put(k, node.getString(k));
         }

@@ -132,7 +132,7 @@ public class OrderEndpoints {
                 out.put("cover", t.getString("cover"));
                 out.put("typeName", t.getString("professional"));
                 out.put("intro", t.getString("intro"));
-                out.put("price", t.getIntValue("price"));
+                out.put("price", Math.round(t.getFloatValue("price") * 100)); // in fen
                 out.put("priceType", 1);
                 out.put("showPrice", t.getIntValue("price") + "元/年");
                 return out;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -216,6 +217,27 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	/** 显示支付dialog **/
 	public void showPayDialog() {
 		if (AppContext.getInstance().getUserInfo() != null && StringUtils.notBlank(AppContext.getInstance().getUserInfo().getId())) {
+			if (ordermodel == null) {
+				return;
+			}
+			// 支付方式：1 微信，0 支付宝（同 PayUtils）
+			payDialog = DialogUtil.showPayDialog(this, content, float_orderprice != -1 ? float_orderprice : int_orderprice,
+					"暂无可用", teacherId, 0, null, null, -1, 0, new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							payManagment.sendPay("订阅-" + ordermodel.getTeacherName(), String.valueOf(ordermodel.getPrice()),
+									String.valueOf(ordermodel.getPriceType()), String.valueOf(tag),
+									AppContext.getInstance().getUserInfo().getId(), teacherId, ordermodel.getTeacherName(),
+									AppContext.getInstance().getUserInfo().getUsername());
+							payDialog.dismiss();
+						}
+					}, new RadioGroup.OnCheckedChangeListener() {
+						@Override
+						public void onCheckedChanged(RadioGroup group, int checkedId) {
+							tag = checkedId == R.id.pay_zhifubao ? 0 : 1;
+						}
+					});
+			payDialog.show();
 		}
 	}
 
@@ -289,8 +311,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 									if (paytag == 0) {// 支付成功，跳转到我要阅读
 										Intent intent = new Intent(OrderActivity.this,
 												ReadActivity.class);
-										intent.putExtra("teacherName", ordermodel.getTeacherName());
-										intent.putExtra("teacherId", String.valueOf(ordermodel.getTeacherId()));
+										intent.putExtra("columnTitle", ordermodel.getTeacherName());
+										intent.putExtra("columnId", String.valueOf(ordermodel.getTeacherId()));
 										startActivity(intent);
 										finish();
 									} else {// 重新支付

@@ -186,8 +186,8 @@ public class TeacherDetailsActivity extends BaseAppCompatActivity
                 Intent intent=new Intent(this,ReadActivity.class);
                 // Before any DetailsModel arrives, ReadActivity starts with no extras.
                 if(detailsModel!=null){
-                    intent.putExtra("teacherName", detailsModel.getTeacherName());
-                    intent.putExtra("teacherId", detailsModel.getTeacherId());
+                    intent.putExtra("columnTitle", detailsModel.getTeacherName());
+                    intent.putExtra("columnId", detailsModel.getTeacherId());
                     intent.putExtra("courseTitle", getResources().getString(R.string.try_read_courses));
                 }
                 this.startActivity(intent);
@@ -204,8 +204,8 @@ public class TeacherDetailsActivity extends BaseAppCompatActivity
         if(chagebutton.getText().toString().equals("开始学习")){//开始学习按钮
             Intent chageIntent=new Intent(this,ReadActivity.class);
             if(detailsModel!=null){
-                chageIntent.putExtra("teacherName", detailsModel.getTeacherName());
-                chageIntent.putExtra("teacherId", detailsModel.getTeacherId());
+                chageIntent.putExtra("columnTitle", detailsModel.getTeacherName());
+                chageIntent.putExtra("columnId", detailsModel.getTeacherId());
                 chageIntent.putExtra("courseTitle", getResources().getString(R.string.all_course));
             }
             this.startActivity(chageIntent);

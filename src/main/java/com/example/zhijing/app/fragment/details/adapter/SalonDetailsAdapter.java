@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.example.zhijing.app.fragment.details.model.CourseModel;
 import com.example.zhijing.app.fragment.details.fragmetn.adapter.DirectoryAdapter;
 import com.example.zhijing.app.fragment.details.fragmetn.model.DirectoryModel;
 import com.example.zhijing.app.fragment.details.fragmetn.model.MicroDetailsModel;
@@ -134,6 +136,8 @@ public class SalonDetailsAdapter extends RecyclerView.Adapter<SalonDetailsAdapte
 						holder.salon_detail_directory.setVisibility(View.VISIBLE);
 						DirectoryAdapter directoryAdapter = new DirectoryAdapter(context);
 						holder.salon_detail_listview.setAdapter(directoryAdapter);
+						// the catalogue rows are inner objects of a CourseModel
+						directoryAdapter.addData(JSON.parseObject("{\"courseCatalog\":" + JSON.toJSONString(directoryList) + "}", CourseModel.class).getCourseCatalog());
 						directoryAdapter.setBuy(microDetailsModel.getIsBuy());// 是否购买
 					}else{
 						holder.salon_detail_directory.setVisibility(View.GONE);

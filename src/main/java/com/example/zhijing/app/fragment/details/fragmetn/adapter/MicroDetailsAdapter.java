@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.zhijing.app.fragment.details.fragmetn.model.DirectoryModel;
+import com.example.zhijing.app.fragment.details.model.CourseModel;
 import com.example.zhijing.app.fragment.details.fragmetn.model.MicroDetailsModel;
 import com.example.zhijing.app.url.UrlConfig;
 import com.example.zhijing.app.utils.WebViewUtils;
@@ -71,8 +73,6 @@ public class MicroDetailsAdapter extends RecyclerView.Adapter<MicroDetailsAdapte
      * @param directoryList
      */
     public void setDirectoryList(List<DirectoryModel> directoryList) {
-        // Stored and refreshed, but this adapter never binds the list. Only the item click
-        // listener is applied to the list view.
         this.directoryList = directoryList;
         notifyDataSetChanged();
     }
@@ -179,6 +179,13 @@ public class MicroDetailsAdapter extends RecyclerView.Adapter<MicroDetailsAdapte
                     }
                 });
 
+                if (directoryList != null && microDetailsModel != null) {
+                    DirectoryAdapter directoryAdapter = new DirectoryAdapter(context);
+                    holder.micro_detail_listview.setAdapter(directoryAdapter);
+                    // the catalogue rows are inner objects of a CourseModel
+                    directoryAdapter.addData(JSON.parseObject("{\"courseCatalog\":" + JSON.toJSONString(directoryList) + "}", CourseModel.class).getCourseCatalog());
+                    directoryAdapter.setBuy(microDetailsModel.getIsBuy());
+                }
                 holder.micro_detail_listview.setOnItemClickListener(onItem);
                 break;
             case STATE_ERROR:

@@ -1,0 +1,211 @@
+package com.example.zhijing.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.zhijing.app.fragment.details.MicroCourseActivity;
+import com.example.zhijing.app.fragment.details.MicroCourseDetailsActivity;
+import com.example.zhijing.app.detail.ShowImageActivity;
+import com.example.zhijing.app.fragment.details.FreeColumnActivity;
+import com.example.zhijing.app.fragment.details.OrderActivity;
+import com.example.zhijing.app.fragment.details.ReadActivity;
+import com.example.zhijing.app.fragment.details.SalonActivity;
+import com.example.zhijing.app.fragment.details.SalonDetailsActivity;
+import com.example.zhijing.app.fragment.details.SubscribeColumnActivity;
+import com.example.zhijing.app.fragment.details.SubscribeDetilsActivity;
+import com.example.zhijing.app.ppt.PptWebViewNormalActivity;
+import com.example.zhijing.app.search.SearchDetailActivity;
+import com.example.zhijing.app.fragment.details.TeacherDetailsActivity;
+import com.jalletec.student.phone.zhijing.R;
+import com.seldeno.mayi.base.adapter.ListBaseAdapter;
+import com.seldeno.mayi.design.base.RecycleBaseAdapter;
+import com.seldeno.mayi.http.BaseUrlConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Job 28: the other detail screens, opened with the intents their callers build. */
+public class DetailJobsTest extends AppTest {
+
+    /** The device's part: every media file plays for a minute. */
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void teacherPageShowsTheTeacherAndOpensItsCourses() throws Exception {
+        TeacherDetailsActivity teacher = Robolectric.buildActivity(TeacherDetailsActivity.class,
+                new Intent().putExtra("teacherId", "1")).setup().get();
+        TextView name = teacher.findViewById(R.id.teacher_details_name);
+        waitFor(() -> "王老师".equals(name.getText().toString()));
+        teacher.findViewById(R.id.teacher_details_button).performClick();
+        Intent read = shadowOf(teacher).getNextStartedActivity();
+        ReadActivity list = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
+        waitFor(() -> rows(list.findViewById(R.id.listview)) > 0);
+    }
+
+    @Test
+    public void orderPaysThroughThePayDialog() throws Exception {
+        signIn();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("teacherId", "1")).setup().get();
+        TextView name = order.findViewById(R.id.order_people_name);
+        waitFor(() -> "王老师".equals(name.getText().toString()));
+        order.findViewById(R.id.order_people_button).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
+        pay.findViewById(R.id.pay_zhifubao).performClick();
+        pay.findViewById(R.id.pay).performClick();
+        // the Alipay stand-in answers unpaid: the result dialog offers to pay again
+        waitFor(() -> ShadowDialog.getLatestDialog() != pay);
+        waitFor(() -> api.store().table("orders").size() > 0);
+    }
+
+    @Test
+    public void microCourseOpensFromItsListWithItsCatalogueAndBuys() throws Exception {
+        signIn();
+        MicroCourseActivity micro = Robolectric.buildActivity(MicroCourseActivity.class).setup().get();
+        ListView list = micro.findViewById(R.id.listview);
+        waitFor(() -> rows(list) > 0);
+        list.performItemClick(null, 0, 0);
+        MicroCourseDetailsActivity detail = Robolectric.buildActivity(MicroCourseDetailsActivity.class,
+                shadowOf(micro).getNextStartedActivity()).setup().get();
+        TextView title = detail.findViewById(R.id.course_details_coursetitle);
+        waitFor(() -> "微课：亲子阅读".equals(title.getText().toString()));
+        ListView catalogue = detail.findViewById(R.id.micro_detail_listview);
+        waitFor(() -> rows(catalogue) == 2);
+        // the first chapter is free: it plays
+        catalogue.performItemClick(catalogue.getAdapter().getView(0, null, catalogue), 0, 0);
+        assertNotNull(shadowOf(detail).getNextStartedActivity());
+        detail.findViewById(R.id.course_details_buy).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("¥9.90元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_price)).getText().toString());
+    }
+
+    @Test
+    public void salonOpensFromItsListWithItsCatalogueAndCollects() throws Exception {
+        signIn();
+        SalonActivity salons = Robolectric.buildActivity(SalonActivity.class).setup().get();
+        ListView list = salons.findViewById(R.id.listview);
+        waitFor(() -> rows(list) > 0);
+        list.performItemClick(null, 0, 0);
+        SalonDetailsActivity detail = Robolectric.buildActivity(SalonDetailsActivity.class,
+                shadowOf(salons).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        TextView title = detail.findViewById(R.id.course_details_coursetitle);
+        waitFor(() -> "沙龙：家长交流会".equals(title.getText().toString()));
+        ListView catalogue = detail.findViewById(R.id.salon_detail_listview);
+        waitFor(() -> rows(catalogue) == 1);
+        detail.findViewById(R.id.collect_rela).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_collect).performClick();
+        waitFor(() -> api.store().filter("collects", "userId", "1").size() == 1);
+    }
+
+    @Test
+    public void columnOpensWithItsTrailerAndTryReading() throws Exception {
+        signIn();
+        SubscribeColumnActivity columns = Robolectric.buildActivity(SubscribeColumnActivity.class).setup().get();
+        ListView list = columns.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 2);
+        list.performItemClick(null, 0, 0);
+        SubscribeDetilsActivity detail = Robolectric.buildActivity(SubscribeDetilsActivity.class,
+                shadowOf(columns).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.course_details_coursetitle);
+        waitFor(() -> "家长必读".equals(name.getText().toString()));
+        assertEquals("订阅:48", ((Button) detail.findViewById(R.id.teacher_details_chagebutton)).getText().toString());
+        detail.findViewById(R.id.subscribe_video_pause).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.subscribe_linear_video).getVisibility());
+        detail.findViewById(R.id.teacher_details_button).performClick();
+        Intent tryRead = shadowOf(detail).getNextStartedActivity();
+        assertEquals("301", tryRead.getStringExtra("columnId"));
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, tryRead).setup().get();
+        // the column's course 3 has one chapter open to try
+        waitFor(() -> rows(read.findViewById(R.id.listview)) == 1);
+    }
+
+    @Test
+    public void freeLessonsListAndOpen() throws Exception {
+        signIn();
+        FreeColumnActivity free = Robolectric.buildActivity(FreeColumnActivity.class).setup().get();
+        ListView list = free.findViewById(R.id.listview);
+        waitFor(() -> rows(list) > 0);
+        list.performItemClick(null, 0, 0);
+        assertNotNull(shadowOf(free).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchFillsItsFourTabs() throws Exception {
+        signIn();
+        SearchDetailActivity search = Robolectric.buildActivity(SearchDetailActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.edit_comment_name);
+        word.setText("孩子");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // columns, micro courses and salons whose intro names it; no free lesson does
+        java.util.List<android.support.v4.app.Fragment> tabs = search.getSupportFragmentManager().getFragments();
+        assertEquals(4, tabs.size());
+        for (android.support.v4.app.Fragment tab : tabs) {
+            RecyclerView rv = tab.getView().findViewById(R.id.recycleView);
+            waitFor(() -> rv.getAdapter() != null && ((RecycleBaseAdapter) rv.getAdapter()).getDataSize() > 0
+                    || tab instanceof com.example.zhijing.app.fragment.details.fragment.FreeFragment);
+        }
+    }
+
+    @Test
+    public void imageShowsAndSaves() throws Exception {
+        ShowImageActivity image = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent().putExtra("imgUrl", BaseUrlConfig.baseSAASUrl + "/course/chapter.png")).setup().get();
+        image.findViewById(R.id.activity_showimage_download).performClick();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zhijing");
+        waitFor(() -> dir.list() != null && dir.list().length == 1);
+    }
+
+    @Test
+    public void pdfShowsItsPagesAndCountsAsStudied() throws Exception {
+        signIn();
+        Files.copy(new File("stubs/server/stubs/api/files/course/handout.pdf").toPath(),
+                new File(Environment.getExternalStorageDirectory(), "讲义.pdf").toPath());
+        PptWebViewNormalActivity pdf = Robolectric.buildActivity(PptWebViewNormalActivity.class, new Intent()
+                .putExtra("pptname", "讲义").putExtra("courseId", "1").putExtra("chapterId", "3")).setup().get();
+        assertEquals("讲义", ((TextView) pdf.findViewById(R.id.tv_name)).getText().toString());
+        waitFor(() -> api.store().filter("studyRecords", "chapterId", "3").size() == 1);
+    }
+
+    /**
+     * Logs in as user 1 the way the app gets there: SplashActivity first stores an empty user, so
+     * that reading the user while the log-in answers arrive doesn't drop the new token.
+     */
+    static void signIn() throws Exception {
+        AppContext.doLogin(AppContext.getInstance(), new com.example.zhijing.app.user.model.UserInfo());
+        logIn("13800000001", "123456");
+    }
+
+    /** The rows of data (no footer) that a list shows. */
+    static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a instanceof ListBaseAdapter ? ((ListBaseAdapter<?>) a).getDataSize() : a == null ? 0 : a.getCount();
+    }
+}
