@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.example.zhijing.app.fragment.details.SubscribeColumnActivity;
 import com.example.zhijing.app.fragment.details.SubscribeDetilsActivity;
 import com.example.zhijing.app.ppt.PptWebViewNormalActivity;
 import com.example.zhijing.app.search.SearchDetailActivity;
+import com.example.zhijing.app.utils.WindowUtils;
 import com.example.zhijing.app.fragment.details.TeacherDetailsActivity;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
@@ -134,6 +136,13 @@ public class DetailJobsTest extends AppTest {
         TextView name = detail.findViewById(R.id.course_details_coursetitle);
         waitFor(() -> "家长必读".equals(name.getText().toString()));
         assertEquals("订阅:48", ((Button) detail.findViewById(R.id.teacher_details_chagebutton)).getText().toString());
+        // the device reports its (mobile) network: the trailer asks before it spends data
+        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(com.coobar.base.R.id.iknow_alert_dialog_button2).performClick();
+        idleFor(100);
+        // the device's part: the floating audio player, never given a file, answers its length (the shadow needs a source)
+        WindowUtils.getWindowUtils(AppContext.getInstance()).musicService.player.setDataSource("idle.mp3");
         detail.findViewById(R.id.subscribe_video_pause).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.subscribe_linear_video).getVisibility());
         detail.findViewById(R.id.teacher_details_button).performClick();
