@@ -69,20 +69,26 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
-    public void orderPaysThroughThePayDialog() throws Exception {
+    public void teacherSubscriptionPaysThroughTheOrderPage() throws Exception {
         signIn();
-        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
+        TeacherDetailsActivity teacher = Robolectric.buildActivity(TeacherDetailsActivity.class,
                 new Intent().putExtra("teacherId", "1")).setup().get();
-        TextView name = order.findViewById(R.id.order_people_name);
-        waitFor(() -> "王老师".equals(name.getText().toString()));
+        Button subscribe = teacher.findViewById(R.id.teacher_details_chagebutton);
+        waitFor(() -> "订阅:99".equals(subscribe.getText().toString()));
+        subscribe.performClick();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
+                shadowOf(teacher).getNextStartedActivity()).setup().get();
+        TextView price = order.findViewById(R.id.order_people_price);
+        waitFor(() -> "99元/年".equals(price.getText().toString()));
         order.findViewById(R.id.order_people_button).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay.isShowing());
+        assertEquals("¥99.00元", ((TextView) pay.findViewById(R.id.pay_price)).getText().toString());
         pay.findViewById(R.id.pay_zhifubao).performClick();
         pay.findViewById(R.id.pay).performClick();
-        // the Alipay stand-in answers unpaid: the result dialog offers to pay again
-        waitFor(() -> ShadowDialog.getLatestDialog() != pay);
-        waitFor(() -> api.store().table("orders").size() > 0);
+        // the Alipay stand-in answers unpaid: the result dialog offers to pay again, the order stays unpaid
+        waitFor(() -> ShadowDialog.getLatestDialog() != pay && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.result_pay_butt));
+        assertEquals(3, api.store().filter("orders", "orderType", "teacher").get(0).getIntValue("status"));
     }
 
     @Test
@@ -107,7 +113,7 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
-    public void salonOpensFromItsListWithItsCatalogueAndCollects() throws Exception {
+    public void salonOpensFromItsListWithItsCatalogueCollectsAndGives() throws Exception {
         signIn();
         SalonActivity salons = Robolectric.buildActivity(SalonActivity.class).setup().get();
         ListView list = salons.findViewById(R.id.listview);
@@ -122,6 +128,12 @@ public class DetailJobsTest extends AppTest {
         detail.findViewById(R.id.collect_rela).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_collect).performClick();
         waitFor(() -> api.store().filter("collects", "userId", "1").size() == 1);
+        detail.findViewById(R.id.salon_details_ivGive).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        gift.findViewById(R.id.dialog_payGive_ivAdd).performClick();
+        gift.findViewById(R.id.dialog_payGive_btPay).performClick();
+        // a gift of two lessons
+        waitFor(() -> api.store().filter("orders", "orderType", "6").stream().anyMatch(o -> o.getIntValue("num") == 2));
     }
 
     @Test
