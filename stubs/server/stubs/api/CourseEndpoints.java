@@ -349,8 +349,9 @@ public class CourseEndpoints {
                 d.put("isSpecial", c.getString("isSpecial"));
                 d.put("isFreeNow", c.getString("isFreeNow"));
                 d.put("price", price(c.getFloatValue("price")));
-                d.put("salePrice", price(c.getFloatValue("salePrice")));
-                d.put("stringPrice", price(c.getFloatValue("price")) + "元");
+                // the column screen takes a price only after the money symbol
+                d.put("salePrice", "¥" + price(c.getFloatValue("salePrice")));
+                d.put("stringPrice", "¥" + price(c.getFloatValue("price")));
                 String trailer = abs(s, c.getString("trailer"));
                 d.put("courseHighPath", trailer);
                 d.put("courseMediumPath", trailer);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.example.zhijing.app.fragment.details.MicroCourseActivity;
 import com.example.zhijing.app.fragment.details.MicroCourseDetailsActivity;
 import com.example.zhijing.app.detail.ShowImageActivity;
+import com.example.zhijing.app.fragment.details.DocumentActivity;
 import com.example.zhijing.app.fragment.details.FreeColumnActivity;
 import com.example.zhijing.app.fragment.details.OrderActivity;
 import com.example.zhijing.app.fragment.details.ReadActivity;
@@ -65,7 +66,14 @@ public class DetailJobsTest extends AppTest {
         teacher.findViewById(R.id.teacher_details_button).performClick();
         Intent read = shadowOf(teacher).getNextStartedActivity();
         ReadActivity list = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
-        waitFor(() -> rows(list.findViewById(R.id.listview)) > 0);
+        ListView chapters = list.findViewById(R.id.listview);
+        waitFor(() -> rows(chapters) > 0);
+        // oldest first: the teacher's first course opens with its first (video) chapter
+        list.findViewById(R.id.sort).performClick();
+        waitFor(() -> rows(chapters) > 0 && "第一讲 倾听（视频）".equals(
+                ((com.example.zhijing.app.fragment.details.model.ReadModel) chapters.getItemAtPosition(0)).getThisTitle()));
+        chapters.performItemClick(null, 0, 0);
+        assertNotNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -147,7 +155,8 @@ public class DetailJobsTest extends AppTest {
                 shadowOf(columns).getNextStartedActivity()).setup().get();
         TextView name = detail.findViewById(R.id.course_details_coursetitle);
         waitFor(() -> "家长必读".equals(name.getText().toString()));
-        assertEquals("订阅:48", ((Button) detail.findViewById(R.id.teacher_details_chagebutton)).getText().toString());
+        Button subscribe = detail.findViewById(R.id.teacher_details_chagebutton);
+        assertEquals("订阅:¥48", subscribe.getText().toString());
         // the device reports its (mobile) network: the trailer asks before it spends data
         detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -163,6 +172,9 @@ public class DetailJobsTest extends AppTest {
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class, tryRead).setup().get();
         // the column's course 3 has one chapter open to try
         waitFor(() -> rows(read.findViewById(R.id.listview)) == 1);
+        subscribe.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_price) != null);
+        assertEquals("¥48.00元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_price)).getText().toString());
     }
 
     @Test
@@ -190,6 +202,20 @@ public class DetailJobsTest extends AppTest {
             waitFor(() -> rv.getAdapter() != null && ((RecycleBaseAdapter) rv.getAdapter()).getDataSize() > 0
                     || tab instanceof com.example.zhijing.app.fragment.details.fragment.FreeFragment);
         }
+        // a found salon opens its page
+        RecyclerView salons = tabs.get(2).getView().findViewById(R.id.recycleView);
+        salons.measure(0, 0);
+        salons.layout(0, 0, 1080, 1920);
+        salons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("202", shadowOf(search).getNextStartedActivity().getStringExtra("salonId"));
+    }
+
+    @Test
+    public void documentShowsTheChapterText() throws Exception {
+        DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class,
+                new Intent().putExtra("detailTitle", "<p>沟通讲义</p>")).setup().get();
+        android.webkit.WebView page = doc.findViewById(R.id.document_webview);
+        assertEquals("<p>沟通讲义</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
