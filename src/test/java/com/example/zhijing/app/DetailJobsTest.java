@@ -2,7 +2,6 @@ package com.example.zhijing.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,28 +11,29 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.zhijing.app.fragment.details.MicroCourseActivity;
-import com.example.zhijing.app.fragment.details.MicroCourseDetailsActivity;
 import com.example.zhijing.app.detail.ShowImageActivity;
 import com.example.zhijing.app.fragment.details.DocumentActivity;
 import com.example.zhijing.app.fragment.details.FreeColumnActivity;
+import com.example.zhijing.app.fragment.details.MicroCourseActivity;
+import com.example.zhijing.app.fragment.details.MicroCourseDetailsActivity;
 import com.example.zhijing.app.fragment.details.OrderActivity;
 import com.example.zhijing.app.fragment.details.ReadActivity;
 import com.example.zhijing.app.fragment.details.SalonActivity;
 import com.example.zhijing.app.fragment.details.SalonDetailsActivity;
 import com.example.zhijing.app.fragment.details.SubscribeColumnActivity;
 import com.example.zhijing.app.fragment.details.SubscribeDetilsActivity;
+import com.example.zhijing.app.fragment.details.TeacherDetailsActivity;
+import com.example.zhijing.app.fragment.details.model.ReadModel;
 import com.example.zhijing.app.ppt.PptWebViewNormalActivity;
 import com.example.zhijing.app.search.SearchDetailActivity;
 import com.example.zhijing.app.utils.WindowUtils;
-import com.example.zhijing.app.fragment.details.TeacherDetailsActivity;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
@@ -71,7 +71,7 @@ public class DetailJobsTest extends AppTest {
         // oldest first: the teacher's first course opens with its first (video) chapter
         list.findViewById(R.id.sort).performClick();
         waitFor(() -> rows(chapters) > 0 && "第一讲 倾听（视频）".equals(
-                ((com.example.zhijing.app.fragment.details.model.ReadModel) chapters.getItemAtPosition(0)).getThisTitle()));
+                ((ReadModel) chapters.getItemAtPosition(0)).getThisTitle()));
         chapters.performItemClick(null, 0, 0);
         assertNotNull(shadowOf(list).getNextStartedActivity());
     }

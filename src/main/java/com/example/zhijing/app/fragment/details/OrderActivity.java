@@ -217,9 +217,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	/** 显示支付dialog **/
 	public void showPayDialog() {
 		if (AppContext.getInstance().getUserInfo() != null && StringUtils.notBlank(AppContext.getInstance().getUserInfo().getId())) {
-			if (ordermodel == null) {
-				return;
-			}
 			// 支付方式：1 微信，0 支付宝（同 PayUtils）
 			payDialog = DialogUtil.showPayDialog(this, content, float_orderprice != -1 ? float_orderprice : int_orderprice,
 					"暂无可用", teacherId, 0, null, null, -1, 0, new View.OnClickListener() {
