@@ -25,6 +25,7 @@ import com.example.zhijing.app.ui.user.SettingActivity;
 import com.example.zhijing.app.ui.user.SuggestActivity;
 import com.example.zhijing.app.ui.user.UserCollectionNewActivity;
 import com.example.zhijing.app.ui.user.UserCouponActivity;
+import com.example.zhijing.app.ui.user.UserInfoActivity;
 import com.example.zhijing.app.ui.user.UserLessonsActivity;
 import com.example.zhijing.app.ui.user.UserMessageActivity;
 import com.example.zhijing.app.ui.user.UserOrderActivity;
@@ -39,10 +40,10 @@ import com.seldeno.mayi.file.cache.Imageloader;
 import com.seldeno.mayi.utils.StringUtils;
 
 /**
- * 我的: the user centre tab. The header shows the logged-in user's avatar and name, or a log-in
- * entry; the rows open messages (with the unread red dot), orders, coupons, gift lessons, the
- * collection, the share page, feedback and the settings. Every row but the settings needs a
- * logged-in user.
+ * 我的: the user centre tab. The header shows the logged-in user's avatar and name (a tap edits
+ * them in UserInfoActivity), or a log-in entry; the rows open messages (with the unread red dot),
+ * orders, coupons, gift lessons, the collection, the share page, feedback and the settings. Every
+ * row but the settings needs a logged-in user.
  */
 public class Index03Fragment extends BaseFragmentV4 implements View.OnClickListener {
 
@@ -177,6 +178,8 @@ public class Index03Fragment extends BaseFragmentV4 implements View.OnClickListe
                 if (!isLogin()) {
                     flag = 1;
                     startActivity(new Intent(getActivity(), UserLogin2Activity.class));
+                } else {
+                    startActivity(new Intent(getActivity(), UserInfoActivity.class));
                 }
                 break;
             case R.id.index03_message:
