@@ -175,10 +175,8 @@ public class CourseEndpoints {
                         out.add(o);
                     }
                 }
-                // the app sends the page size as pageNumber and the page as pageSize
-                int size = Math.max(1, req.i("pageNumber", 20));
-                int from = (Math.max(1, req.i("pageSize", 1)) - 1) * size;
-                return new ArrayList<JSONObject>(out.subList(Math.min(from, out.size()), Math.min(from + size, out.size())));
+                // the screen and ZhiApi.getCollectionList each swap page and size, so they arrive in place
+                return ApiServer.page(out, req);
             }
         });
 

@@ -42,6 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 8 and 9: settings and account security, from the fifth tab. */
 public class UserCentreTest extends AppTest {
 
+    /**
+     * Logs in as AppTest.logIn does, after the start's part (SplashActivity stores an empty user
+     * when none is stored): without it a getUserInfo() during the log-in reloads the empty store
+     * and drops the new token.
+     */
+    static void signIn(String phone, String password) throws Exception {
+        if (AppContext.getInstance().getUserInfo() == null) {
+            AppContext.doLogin(AppContext.getInstance(), new UserInfo());
+        }
+        logIn(phone, password);
+    }
+
     /** Opens MainActivity on its fifth tab (the user centre). */
     static MainActivity userTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,7 +85,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void settingsClearTheCacheAndKeepTheDataUseChoice() throws Exception {
-        logIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         File cached = new File(PathUtils.getRootPath(), "cached.bin");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);
@@ -93,7 +105,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void aboutShowsTheServiceContacts() throws Exception {
-        logIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         SettingActivity screen = settings();
         screen.findViewById(R.id.rel_about_us).performClick();
         AboutActivity about = next(screen, AboutActivity.class);
@@ -103,7 +115,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void logOutClearsTheStoredUser() throws Exception {
-        logIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         SettingActivity screen = settings();
         // the device's part: the music player, with nothing loaded, reports a duration of 0
         DataSource nothing = DataSource.toDataSource("nothing");
@@ -126,7 +138,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void accountSecurityMasksThePhoneAndChangesThePassword() throws Exception {
-        logIn("13800000003", "654321");
+        signIn("13800000003", "654321");
         UserSafeActivity safe = safe();
         assertEquals("138****0003", text(safe, R.id.tv_safe_change_phone));
         safe.findViewById(R.id.rel_about_pass).performClick();
@@ -144,7 +156,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void accountSecurityChangesThePhoneWithTwoCodes() throws Exception {
-        logIn("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         UserSafeActivity safe = safe();
         safe.findViewById(R.id.rel_about_phone).performClick();
         SimpleBackActivity step1 = next(safe, SimpleBackActivity.class);
@@ -168,7 +180,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void accountSecurityBindsAndUnbindsQq() throws Exception {
-        logIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         System.setProperty("sharesdk.account.QQ", "{\"userID\":\"qq-openid-1\",\"nickname\":\"小明\"}");
         try {
             UserSafeActivity safe = safe();
@@ -189,7 +201,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void updateDownloadsTheNewReleaseAndChecksItsSignature() throws Exception {
-        logIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         SettingActivity screen = settings();
         screen.findViewById(R.id.relativeLayout_about).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
