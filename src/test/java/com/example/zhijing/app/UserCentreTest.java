@@ -126,8 +126,9 @@ public class UserCentreTest extends AppTest {
         assertNull(AppContext.getInstance().getUserInfo().getId());
         UserInfo stored = (UserInfo) Storage.getObject(AppConfig.USER_INFO, UserInfo.class);
         assertTrue(stored == null || stored.getId() == null);
-        assertEquals(4, MainActivity.index);
         assertTrue(screen.isFinishing());
+        MainActivity main = next(screen, MainActivity.class);
+        assertEquals("登录/注册", text(main, R.id.index03_name));
     }
 
     static UserSafeActivity safe() throws Exception {

@@ -22,6 +22,7 @@ import com.example.zhijing.app.ui.user.UserLessonsActivity;
 import com.example.zhijing.app.ui.user.UserLessonsDetailActivity;
 import com.example.zhijing.app.ui.user.UserOrderActivity;
 import com.example.zhijing.app.ui.user.UserShareActivity;
+import com.example.zhijing.app.user.model.OrderModel;
 import com.example.zhijing.app.utils.DialogUtil;
 import com.jalletec.student.phone.zhijing.R;
 
@@ -51,7 +52,7 @@ public class UserListsTest extends AppTest {
         DialogUtil.dialog.findViewById(R.id.iknow_alert_dialog_button2).performClick();
         waitFor(() -> api.store().find("orders", "orderId", "3").getBooleanValue("removed"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3 && ((OrderModel) list.getAdapter().getItem(0)).getOrderId().equals("2"));
     }
 
     static String text2(View row, int id) {

@@ -6,7 +6,6 @@ import static com.example.zhijing.app.UserCentreTest.signIn;
 import static com.example.zhijing.app.UserCentreTest.text;
 import static com.example.zhijing.app.UserCentreTest.userTab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +82,7 @@ public class UserPagesTest extends AppTest {
         waitFor(screen::isFinishing);
         assertEquals("小红花", api.store().find("users", "id", 2).getString("realname"));
         assertEquals("每天读书", api.store().find("users", "id", 2).getString("intro"));
-        assertEquals("小红花", AppContext.getInstance().getUserInfo().getRealname());
+        assertEquals("小红花", text(userTab(), R.id.index03_name));
     }
 
     @Test
@@ -98,10 +97,13 @@ public class UserPagesTest extends AppTest {
         screen.findViewById(R.id.button_send).performClick();
         assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
 
-        pickAndCrop(screen, R.id.photoview);
         int uploads = new File(api.store().dir, "upload").list() == null ? 0 : new File(api.store().dir, "upload").list().length;
+        pickAndCrop(screen, R.id.photoview);
         waitFor(() -> new File(api.store().dir, "upload").list() != null && new File(api.store().dir, "upload").list().length > uploads);
-        idleFor(200);
+        for (int i = 0; i < 15; i++) { // the upload's answer reaches the screen
+            Thread.sleep(20);
+            idleFor(20);
+        }
         ((EditText) screen.findViewById(R.id.edit_contact)).setText("me@example.com");
         screen.findViewById(R.id.button_send).performClick();
         waitFor(screen::isFinishing);
@@ -150,6 +152,5 @@ public class UserPagesTest extends AppTest {
         confirm();
         waitFor(() -> api.store().filter("notices", "userId", 1).isEmpty());
         waitFor(() -> screen.findViewById(R.id.ll_btn).getVisibility() == View.GONE);
-        assertNull(null);
     }
 }
