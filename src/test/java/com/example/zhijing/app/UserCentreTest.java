@@ -180,7 +180,7 @@ public class UserCentreTest extends AppTest {
     }
 
     @Test
-    public void accountSecurityBindsAndUnbindsQq() throws Exception {
+    public void accountSecurityBindsAndUnbindsQqAndBindsWechat() throws Exception {
         signIn("13800000001", "123456");
         System.setProperty("sharesdk.account.QQ", "{\"userID\":\"qq-openid-1\",\"nickname\":\"小明\"}");
         try {
@@ -195,8 +195,15 @@ public class UserCentreTest extends AppTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
             waitFor(() -> text(safe, R.id.tv_safe_qq).equals(unbound));
             assertEquals("", api.store().find("users", "id", 1).getString("openidQq"));
+
+            // WeChat binds the account's unionid, not its openid
+            System.setProperty("sharesdk.account.Wechat", "{\"userID\":\"wx-openid-1\",\"unionid\":\"wx-union-1\"}");
+            safe.findViewById(R.id.rel_about_weixin).performClick();
+            waitFor(() -> text(safe, R.id.tv_safe_winxin).equals(bound));
+            assertEquals("wx-union-1", api.store().find("users", "id", 1).getString("openidWechat"));
         } finally {
             System.clearProperty("sharesdk.account.QQ");
+            System.clearProperty("sharesdk.account.Wechat");
         }
     }
 
@@ -210,7 +217,7 @@ public class UserCentreTest extends AppTest {
         File apk = new File(PathUtils.getDownloadPath(), "zhijing-v9.9.0.apk");
         Downloaded progress = (Downloaded) ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
-        assertTrue(progress.tv_download_progress.getText().toString().startsWith("当前进度："));
+        assertTrue(progress.tv_download_progress.getText().toString().matches("当前进度：[0-9.]+MB/[0-9.]+MB"));
         // an archive the package manager can't read as this app, signed alike, is not installed
         assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
         assertFalse(apk.exists());
