@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.zhijing.app.fragment.details.CourseDetailssActivity;
+import com.example.zhijing.app.fragment.details.fragment.GiftFragment;
 import com.example.zhijing.app.ui.user.UserCollectionNewActivity;
 import com.example.zhijing.app.ui.user.UserCouponActivity;
 import com.example.zhijing.app.ui.user.UserFCouponActivity;
@@ -86,6 +87,8 @@ public class UserListsTest extends AppTest {
     @Test
     public void giftLessonsShowTheGiftAndItsDetail() throws Exception {
         signIn("13800000001", "123456");
+        com.alibaba.fastjson.JSONObject order = api.store().find("orders", "id", 3);
+        order.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())); // a gift lasts 30 days
         UserLessonsActivity screen = open(R.id.index03_lessons, UserLessonsActivity.class);
         ListView list = loaded(screen, 1);
         assertEquals("微课：亲子阅读", text2(list.getChildAt(0), R.id.tv_gift_title));
@@ -99,9 +102,15 @@ public class UserListsTest extends AppTest {
         detail.findViewById(R.id.btn_lesson).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 
+        // both copies received (through the gift link): the gift moves to the second tab
+        order.put("receivers", com.alibaba.fastjson.JSON.parseArray("[{\"userId\":2},{\"userId\":3}]"));
         screen.findViewById(R.id.wode_btn_have_gift).performClick();
         idleFor(100);
-        assertTrue(!screen.findViewById(R.id.wode_btn_have_gift).isEnabled());
+        ListView given = (ListView) ((GiftFragment) screen.getSupportFragmentManager().getFragments().get(1)).getView().findViewById(R.id.listview);
+        waitFor(() -> given.getAdapter() != null && given.getAdapter().getCount() > 1);
+        given.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        given.layout(0, 0, 1080, 4000);
+        assertEquals("已赠 ：2份", text2(given.getChildAt(0), R.id.tv_gift_count));
     }
 
     @Test
