@@ -63,6 +63,9 @@ public class UserListsTest extends AppTest {
     @Test
     public void couponsListUsableThenUsedAndExpired() throws Exception {
         signIn("13800000001", "123456");
+        String nextYear = String.format("%tY-12-31", new java.util.Date(System.currentTimeMillis() + 366L * 24 * 3600 * 1000));
+        api.store().find("coupons", "id", 1).put("experTime", nextYear); // usable whatever the clock
+        api.store().find("coupons", "id", 2).put("experTime", nextYear);
         UserCouponActivity screen = open(R.id.index03_coupon, UserCouponActivity.class);
         ListView list = loaded(screen, 2);
         assertEquals("新人立减券", text2(list.getChildAt(0), R.id.coupon_title));
