@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.example.zhijing.app.ui.UserLogin2Activity;
+import com.example.zhijing.app.user.model.UserInfo;
 import com.jalletec.student.phone.zhijing.R;
 
 import java.io.File;
@@ -73,6 +74,10 @@ public abstract class AppTest {
 
     /** Logs in through the log-in screen as a user would; the screen stores the user (AppContext.doLogin). */
     protected static UserLogin2Activity logIn(String phone, String password) throws Exception {
+        // as SplashActivity does at start: an empty user is stored before anyone logs in
+        if (AppContext.getInstance().getUserInfo() == null) {
+            AppContext.doLogin(AppContext.getInstance(), new UserInfo());
+        }
         UserLogin2Activity screen = Robolectric.buildActivity(UserLogin2Activity.class).setup().get();
         ((EditText) screen.findViewById(R.id.user_login2_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.user_login2__password)).setText(password);

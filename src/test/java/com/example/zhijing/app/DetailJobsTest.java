@@ -78,7 +78,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void teacherSubscriptionPaysThroughTheOrderPage() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         TeacherDetailsActivity teacher = Robolectric.buildActivity(TeacherDetailsActivity.class,
                 new Intent().putExtra("teacherId", "1")).setup().get();
         Button subscribe = teacher.findViewById(R.id.teacher_details_chagebutton);
@@ -101,7 +101,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void microCourseOpensFromItsListWithItsCatalogueAndBuys() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         MicroCourseActivity micro = Robolectric.buildActivity(MicroCourseActivity.class).setup().get();
         ListView list = micro.findViewById(R.id.listview);
         waitFor(() -> rows(list) > 0);
@@ -122,7 +122,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void salonOpensFromItsListWithItsCatalogueCollectsAndGives() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         SalonActivity salons = Robolectric.buildActivity(SalonActivity.class).setup().get();
         ListView list = salons.findViewById(R.id.listview);
         waitFor(() -> rows(list) > 0);
@@ -146,7 +146,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void columnOpensWithItsTrailerAndTryReading() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         SubscribeColumnActivity columns = Robolectric.buildActivity(SubscribeColumnActivity.class).setup().get();
         ListView list = columns.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 2);
@@ -179,7 +179,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void freeLessonsListAndOpen() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         FreeColumnActivity free = Robolectric.buildActivity(FreeColumnActivity.class).setup().get();
         ListView list = free.findViewById(R.id.listview);
         waitFor(() -> rows(list) > 0);
@@ -189,7 +189,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void searchFillsItsFourTabs() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         SearchDetailActivity search = Robolectric.buildActivity(SearchDetailActivity.class).setup().get();
         EditText word = search.findViewById(R.id.edit_comment_name);
         word.setText("孩子");
@@ -229,7 +229,7 @@ public class DetailJobsTest extends AppTest {
 
     @Test
     public void pdfShowsItsPagesAndCountsAsStudied() throws Exception {
-        signIn();
+        logIn("13800000001", "123456");
         Files.copy(new File("stubs/server/stubs/api/files/course/handout.pdf").toPath(),
                 new File(Environment.getExternalStorageDirectory(), "讲义.pdf").toPath());
         PptWebViewNormalActivity pdf = Robolectric.buildActivity(PptWebViewNormalActivity.class, new Intent()
@@ -238,14 +238,6 @@ public class DetailJobsTest extends AppTest {
         waitFor(() -> api.store().filter("studyRecords", "chapterId", "3").size() == 1);
     }
 
-    /**
-     * Logs in as user 1 the way the app gets there: SplashActivity first stores an empty user, so
-     * that reading the user while the log-in answers arrive doesn't drop the new token.
-     */
-    static void signIn() throws Exception {
-        AppContext.doLogin(AppContext.getInstance(), new com.example.zhijing.app.user.model.UserInfo());
-        logIn("13800000001", "123456");
-    }
 
     /** The rows of data (no footer) that a list shows. */
     static int rows(ListView list) {

@@ -47,12 +47,6 @@ public class UserCentreTest extends AppTest {
      * when none is stored): without it a getUserInfo() during the log-in reloads the empty store
      * and drops the new token.
      */
-    static void signIn(String phone, String password) throws Exception {
-        if (AppContext.getInstance().getUserInfo() == null) {
-            AppContext.doLogin(AppContext.getInstance(), new UserInfo());
-        }
-        logIn(phone, password);
-    }
 
     /** Opens MainActivity on its fifth tab (the user centre). */
     static MainActivity userTab() throws Exception {
@@ -85,7 +79,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void settingsClearTheCacheAndKeepTheDataUseChoice() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         File cached = new File(PathUtils.getRootPath(), "cached.bin");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);
@@ -105,7 +99,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void aboutShowsTheServiceContacts() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         SettingActivity screen = settings();
         screen.findViewById(R.id.rel_about_us).performClick();
         AboutActivity about = next(screen, AboutActivity.class);
@@ -115,7 +109,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void logOutClearsTheStoredUser() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         SettingActivity screen = settings();
         // the device's part: the music player, with nothing loaded, reports a duration of 0
         DataSource nothing = DataSource.toDataSource("nothing");
@@ -139,7 +133,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void accountSecurityMasksThePhoneAndChangesThePassword() throws Exception {
-        signIn("13800000003", "654321");
+        logIn("13800000003", "654321");
         UserSafeActivity safe = safe();
         assertEquals("138****0003", text(safe, R.id.tv_safe_change_phone));
         safe.findViewById(R.id.rel_about_pass).performClick();
@@ -157,7 +151,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void accountSecurityChangesThePhoneWithTwoCodes() throws Exception {
-        signIn("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         UserSafeActivity safe = safe();
         safe.findViewById(R.id.rel_about_phone).performClick();
         SimpleBackActivity step1 = next(safe, SimpleBackActivity.class);
@@ -181,7 +175,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void accountSecurityBindsAndUnbindsQqAndBindsWechat() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         System.setProperty("sharesdk.account.QQ", "{\"userID\":\"qq-openid-1\",\"nickname\":\"小明\"}");
         try {
             UserSafeActivity safe = safe();
@@ -209,7 +203,7 @@ public class UserCentreTest extends AppTest {
 
     @Test
     public void updateDownloadsTheNewReleaseAndChecksItsSignature() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         SettingActivity screen = settings();
         screen.findViewById(R.id.relativeLayout_about).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);

@@ -1,7 +1,6 @@
 package com.example.zhijing.app;
 
 import static com.example.zhijing.app.UserCentreTest.next;
-import static com.example.zhijing.app.UserCentreTest.signIn;
 import static com.example.zhijing.app.UserCentreTest.text;
 import static com.example.zhijing.app.UserPagesTest.open;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +44,7 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void ordersAreListedAndOneIsRemoved() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         UserOrderActivity screen = open(R.id.index03_order, UserOrderActivity.class);
         ListView list = loaded(screen, 3);
         assertEquals("订单号：202612071100000003", text2(list.getChildAt(0), R.id.tv_order_number));
@@ -62,7 +61,7 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void couponsListUsableThenUsedAndExpired() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         String nextYear = String.format("%tY-12-31", new java.util.Date(System.currentTimeMillis() + 366L * 24 * 3600 * 1000));
         api.store().find("coupons", "id", 1).put("experTime", nextYear); // usable whatever the clock
         api.store().find("coupons", "id", 2).put("experTime", nextYear);
@@ -78,7 +77,7 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void collectionListsTheCollectedCourse() throws Exception {
-        signIn("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         UserCollectionNewActivity screen = open(R.id.index03_collection, UserCollectionNewActivity.class);
         ListView list = loaded(screen, 1);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.item_courselist_title) != null);
@@ -89,7 +88,7 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void giftLessonsShowTheGiftAndItsDetail() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         com.alibaba.fastjson.JSONObject order = api.store().find("orders", "id", 3);
         order.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())); // a gift lasts 30 days
         UserLessonsActivity screen = open(R.id.index03_lessons, UserLessonsActivity.class);
@@ -118,7 +117,7 @@ public class UserListsTest extends AppTest {
 
     @Test
     public void invitationShowsTheSharePicturesAndSharesTheDownload() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         UserShareActivity screen = open(R.id.index03_share, UserShareActivity.class);
         ViewGroup dots = (ViewGroup) screen.findViewById(R.id.ll_points);
         waitFor(() -> dots.getChildCount() == 2);

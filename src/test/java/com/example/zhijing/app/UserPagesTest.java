@@ -2,7 +2,6 @@ package com.example.zhijing.app;
 
 import static com.example.zhijing.app.UserCentreTest.confirm;
 import static com.example.zhijing.app.UserCentreTest.next;
-import static com.example.zhijing.app.UserCentreTest.signIn;
 import static com.example.zhijing.app.UserCentreTest.text;
 import static com.example.zhijing.app.UserCentreTest.userTab;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +61,7 @@ public class UserPagesTest extends AppTest {
 
     @Test
     public void profileUploadsTheAvatarAndSavesNameAndIntro() throws Exception {
-        signIn("13800000002", "abc123");
+        logIn("13800000002", "abc123");
         UserInfoActivity screen = open(R.id.index03_head, UserInfoActivity.class);
         EditText name = (EditText) screen.findViewById(R.id.et_user_name);
         assertEquals("小红", name.getText().toString());
@@ -87,7 +86,7 @@ public class UserPagesTest extends AppTest {
 
     @Test
     public void feedbackChecksTheContactAndSendsThePicture() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         SuggestActivity screen = open(R.id.index03_suggest, SuggestActivity.class);
         ((EditText) screen.findViewById(R.id.edit_content)).setText("希望增加下载功能");
         ((EditText) screen.findViewById(R.id.edit_contact)).setText("1380000000a");
@@ -123,7 +122,7 @@ public class UserPagesTest extends AppTest {
 
     @Test
     public void messagesAreReadOneAndAllThenDeleted() throws Exception {
-        signIn("13800000001", "123456");
+        logIn("13800000001", "123456");
         MainActivity main = userTab();
         View tabDot = ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.t_w)).getChildAt(4)).getChildAt(0)).getChildAt(1);
         waitFor(() -> tabDot.getVisibility() == View.VISIBLE && main.findViewById(R.id.index03_message_dot).getVisibility() == View.VISIBLE);
