@@ -769,7 +769,9 @@ public class CourseEndpoints {
         node.put("courseMediumPath", kind == 0 ? media : "");
         node.put("courseHighPath", kind == 0 ? media : "");
         node.put("coursePath", kind == 1 || kind == 3 ? path : media);
-        node.put("courseTime", ch.getString("courseTime"));
+        // the catalogue reads the play time in seconds (DirectorAdapter)
+        String[] time = (ch.getString("courseTime") + ":").split(":");
+        node.put("courseTime", time.length > 1 ? String.valueOf(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1])) : "");
         node.put("isSuccess", "1");
         node.put("created_at", c.getString("created_at"));
         node.put("fileSize", ch.getString("fileSize"));

@@ -1,0 +1,167 @@
+package com.example.zhijing.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.example.zhijing.app.fragment.details.CourseDetailssActivity;
+import com.example.zhijing.app.fragment.details.fragment.DirectoryFragment;
+import com.example.zhijing.app.fragment.details.fragment.PresentationFragment;
+import com.example.zhijing.app.fragment.details.model.CourseModel;
+import com.example.zhijing.app.fragment.details.FreeVideoDetailsActivity;
+import com.example.zhijing.app.ui.SplashActivity;
+import com.jalletec.student.phone.zhijing.R;
+import com.seldeno.mayi.http.BaseUrlConfig;
+import com.seldeno.mayi.utils.Preference;
+import com.seldeno.mayi.design.base.RecycleBaseAdapter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.paas.PaasServer;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 22 to 27: the course detail, its chapters, messages, collect and share, buy and gift. */
+public class CourseJobsTest extends AppTest {
+
+    static CourseDetailssActivity openCourse(String courseId) throws Exception {
+        Intent intent = new Intent().putExtra("courseId", courseId);
+        CourseDetailssActivity screen = Robolectric.buildActivity(CourseDetailssActivity.class, intent).setup().get();
+        TextView title = screen.findViewById(R.id.course_detailss_coursetitle);
+        waitFor(() -> title.getText().length() > 0);
+        return screen;
+    }
+
+    static <T extends Fragment> T page(CourseDetailssActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecycleBaseAdapter catalogue(CourseDetailssActivity screen) throws Exception {
+        RecyclerView rows = page(screen, DirectoryFragment.class).getView().findViewById(R.id.recycleView);
+        RecycleBaseAdapter adapter = (RecycleBaseAdapter) rows.getAdapter();
+        waitFor(() -> adapter.getDataSize() > 0);
+        return adapter;
+    }
+
+    @Test
+    public void courseDetailShowsHeaderIntroductionAndCatalogue() throws Exception {
+        CourseDetailssActivity screen = openCourse("1");
+        assertEquals(" 9.90", ((TextView) screen.findViewById(R.id.course_price)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.course_detailss_buy).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.course_detailss_give).getVisibility());
+        WebView intro = page(screen, PresentationFragment.class).getView().findViewById(R.id.course_webview);
+        waitFor(() -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("与孩子沟通"));
+        RecycleBaseAdapter rows = catalogue(screen);
+        assertEquals(4, rows.getDataSize());
+        assertEquals("1", ((CourseModel.CourseCatalog) rows.getData().get(0)).getId());
+        screen.findViewById(R.id.course_directory_sort).performClick();
+        waitFor(() -> "4".equals(((CourseModel.CourseCatalog) rows.getData().get(0)).getId()));
+        assertEquals("倒序", ((TextView) screen.findViewById(R.id.course_directory_sort)).getText().toString());
+    }
+
+    @Test
+    public void freeCourseHidesBuyAndGive() throws Exception {
+        CourseDetailssActivity screen = openCourse("2");
+        assertEquals(View.GONE, screen.findViewById(R.id.course_detailss_buy).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.course_detailss_give).getVisibility());
+    }
+
+    /** The app's start (SplashActivity), and the device's part: what each address decodes to. */
+    @Before
+    public void start() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppContext app = AppContext.getInstance();
+        Preference.saveBoolPreferences(app, "setting_look", true);
+        for (String file : new String[]{"lesson.mp4", "lesson.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseUrlConfig.baseSAASUrl + "/course/" + file),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
+    /** The device's part: the network state that a receiver registered for it gets once the screen runs. */
+    static void networkUp() {
+        AppContext.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Clicks a row of the catalogue and returns the screen it starts. */
+    static Intent openRow(CourseDetailssActivity screen, int position) throws Exception {
+        RecycleBaseAdapter rows = catalogue(screen);
+        RecyclerView list = page(screen, DirectoryFragment.class).getView().findViewById(R.id.recycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The PaaS store holds the lesson video that a chapter names by its file id. */
+    @BeforeClass
+    public static void paasFiles() throws Exception {
+        paas.stop();
+        File store = Files.createTempDirectory("paas").toFile();
+        new File(store, "files").mkdirs();
+        Files.copy(new File("stubs/server/stubs/api/files/course/lesson.mp4").toPath(), new File(store, "files/lesson.mp4").toPath());
+        paas = new PaasServer(store);
+        paas.start(BaseUrlConfig.basePAASPort);
+    }
+
+    static String paasUrl(String fileId) {
+        return "http://" + BaseUrlConfig.basePAASUrl + ":" + BaseUrlConfig.basePAASPort + "/Resource/DownloadUrl?fildid=" + fileId;
+    }
+
+    static TextView text(android.app.Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    @Test
+    public void videoChapterByFileIdPlaysAndSwitchesQuality() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paasUrl("lesson.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent next = openRow(openCourse("4"), 1);
+        assertEquals(FreeVideoDetailsActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<FreeVideoDetailsActivity> controller = Robolectric.buildActivity(FreeVideoDetailsActivity.class, next).setup();
+        FreeVideoDetailsActivity video = controller.get();
+        SurfaceView surface = video.findViewById(R.id.surfaceview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        networkUp();
+        waitFor(() -> "01:00".equals(text(video, R.id.mediacontroller_time_total).getText().toString()));
+        video.findViewById(R.id.img_quality_switch).performClick();
+        Configuration landscape = new Configuration(video.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.full_media_relativeLayout1).getVisibility());
+        video.findViewById(R.id.full_tv_quality_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_video_01).performClick();
+        assertEquals("标清", text(video, R.id.full_tv_quality_switch).getText().toString());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.probar).getVisibility());
+        waitFor(() -> video.findViewById(R.id.probar).getVisibility() == View.GONE);
+    }
+}
