@@ -12,16 +12,25 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.zhijing.app.detail.ImageLoadActivity;
 import com.example.zhijing.app.fragment.details.CourseDetailssActivity;
 import com.example.zhijing.app.fragment.details.fragment.DirectoryFragment;
 import com.example.zhijing.app.fragment.details.fragment.PresentationFragment;
 import com.example.zhijing.app.fragment.details.model.CourseModel;
+import com.example.zhijing.app.fragment.details.FreeMusicDetailsActivity;
 import com.example.zhijing.app.fragment.details.FreeVideoDetailsActivity;
 import com.example.zhijing.app.ui.SplashActivity;
+import com.example.zhijing.app.utils.Utils;
+import com.example.zhijing.app.utils.WindowUtils;
+import com.example.zhijing.app.ui.UserLogin2Activity;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.http.BaseUrlConfig;
 import com.seldeno.mayi.utils.Preference;
@@ -95,7 +104,16 @@ public class CourseJobsTest extends AppTest {
 
     /** The app's start (SplashActivity), and the device's part: what each address decodes to. */
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // each test is a new process: the player singletons of the last one are gone
+        for (Class<?> c : new Class<?>[]{Utils.class, WindowUtils.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == WindowView.class || f.getType() == WindowUtils.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppContext app = AppContext.getInstance();
         Preference.saveBoolPreferences(app, "setting_look", true);
@@ -163,5 +181,66 @@ public class CourseJobsTest extends AppTest {
         assertEquals("标清", text(video, R.id.full_tv_quality_switch).getText().toString());
         assertEquals(View.VISIBLE, video.findViewById(R.id.probar).getVisibility());
         waitFor(() -> video.findViewById(R.id.probar).getVisibility() == View.GONE);
+    }
+
+    static void surfaceCreated(android.app.Activity screen) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.surfaceview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+    }
+
+    @Test
+    public void audioChapterPlaysOnInTheMiniPlayer() throws Exception {
+        logIn("13800000001", "123456");
+        CourseDetailssActivity course = openCourse("1");
+        Intent next = openRow(course, 1);
+        assertEquals(FreeMusicDetailsActivity.class.getName(), next.getComponent().getClassName());
+        FreeMusicDetailsActivity music = Robolectric.buildActivity(FreeMusicDetailsActivity.class, next).setup().get();
+        surfaceCreated(music);
+        TextView current = text(music, R.id.mediacontroller_time_current);
+        waitFor(() -> "01:00".equals(text(music, R.id.mediacontroller_time_total).getText().toString()));
+        idleFor(5000);
+        assertEquals("00:05", current.getText().toString());
+        music.findViewById(R.id.auto_in).performClick();
+        idleFor(1000);
+        assertEquals("00:21", current.getText().toString());
+        music.findViewById(R.id.auto_out).performClick();
+        idleFor(1000);
+        assertEquals("00:07", current.getText().toString());
+        music.findViewById(R.id.mediacontroller_play_pause).performClick();
+        waitFor(() -> api.store().table("playTimes").size() > 0);
+        music.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(music.isFinishing());
+        course = openCourse("1");
+        LinearLayout window = course.findViewById(R.id.window);
+        assertEquals(1, window.getChildCount());
+        assertEquals("第二讲 表达（音频）", text(course, R.id.suspension_title).getText().toString());
+        course.findViewById(R.id.suspension_open).performClick();
+        next = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("chapterId"));
+        assertEquals("2", new WindowView(AppContext.getInstance()).chapterId);
+    }
+
+    @Test
+    public void pdfDownloadsWithProgressAndBoughtImageOpens() throws Exception {
+        logIn("13800000001", "123456");
+        CourseDetailssActivity course = openCourse("3");
+        openRow(course, 0);
+        RecyclerView list = page(course, DirectoryFragment.class).getView().findViewById(R.id.recycleView);
+        TextView load = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.load);
+        waitFor(() -> "已下载".equals(load.getText().toString()));
+        File pdf = new File(Environment.getExternalStorageDirectory(), "第一讲讲义（PDF）.pdf");
+        assertEquals(589, pdf.length());
+        Intent next = openRow(course, 1);
+        assertEquals(ImageLoadActivity.class.getName(), next.getComponent().getClassName());
+        ImageLoadActivity image = Robolectric.buildActivity(ImageLoadActivity.class, next).setup().get();
+        waitFor(() -> ((ImageView) image.findViewById(R.id.image_view)).getDrawable() != null);
+    }
+
+    @Test
+    public void lockedChapterAsksAGuestToLogIn() throws Exception {
+        Intent next = openRow(openCourse("1"), 2);
+        assertEquals(UserLogin2Activity.class.getName(), next.getComponent().getClassName());
     }
 }
