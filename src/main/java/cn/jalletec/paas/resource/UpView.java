@@ -69,7 +69,7 @@ public class UpView {
 	}
 	public void stop(){
 		isFinish=true;
-		if(util!=null) util.stopUp();
+		util.stopUp();
 	}
 	private void init(){
 		isfrt=true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -14,9 +15,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +32,7 @@ import com.example.zhijing.app.fragment.details.fragment.DirectoryFragment;
 import com.example.zhijing.app.fragment.details.fragment.PresentationFragment;
 import com.example.zhijing.app.fragment.details.model.CourseModel;
 import com.example.zhijing.app.fragment.details.FreeMusicDetailsActivity;
+import com.example.zhijing.app.fragment.details.MessageActivity;
 import com.example.zhijing.app.fragment.details.FreeVideoDetailsActivity;
 import com.example.zhijing.app.ui.SplashActivity;
 import com.example.zhijing.app.utils.Utils;
@@ -34,6 +41,7 @@ import com.example.zhijing.app.ui.UserLogin2Activity;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.http.BaseUrlConfig;
 import com.seldeno.mayi.utils.Preference;
+import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
 
 import org.junit.Before;
@@ -41,6 +49,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 
 import stubs.paas.PaasServer;
@@ -54,9 +66,22 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 22 to 27: the course detail, its chapters, messages, collect and share, buy and gift. */
 public class CourseJobsTest extends AppTest {
 
+    /** Opens a screen as the device shows it: created, resumed and holding the window's focus. */
+    static <T extends android.app.Activity> T show(Class<T> type, Intent intent) {
+        shown = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+        return type.cast(shown.get());
+    }
+
+    static ActivityController<?> shown;
+
+    /** The device gives the window's focus back to the last screen when its dialog has closed. */
+    static void focus() {
+        shown.windowFocusChanged(true);
+    }
+
     static CourseDetailssActivity openCourse(String courseId) throws Exception {
         Intent intent = new Intent().putExtra("courseId", courseId);
-        CourseDetailssActivity screen = Robolectric.buildActivity(CourseDetailssActivity.class, intent).setup().get();
+        CourseDetailssActivity screen = show(CourseDetailssActivity.class, intent);
         TextView title = screen.findViewById(R.id.course_detailss_coursetitle);
         waitFor(() -> title.getText().length() > 0);
         return screen;
@@ -196,7 +221,7 @@ public class CourseJobsTest extends AppTest {
         CourseDetailssActivity course = openCourse("1");
         Intent next = openRow(course, 1);
         assertEquals(FreeMusicDetailsActivity.class.getName(), next.getComponent().getClassName());
-        FreeMusicDetailsActivity music = Robolectric.buildActivity(FreeMusicDetailsActivity.class, next).setup().get();
+        FreeMusicDetailsActivity music = show(FreeMusicDetailsActivity.class, next);
         surfaceCreated(music);
         TextView current = text(music, R.id.mediacontroller_time_current);
         waitFor(() -> "01:00".equals(text(music, R.id.mediacontroller_time_total).getText().toString()));
@@ -234,7 +259,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals(589, pdf.length());
         Intent next = openRow(course, 1);
         assertEquals(ImageLoadActivity.class.getName(), next.getComponent().getClassName());
-        ImageLoadActivity image = Robolectric.buildActivity(ImageLoadActivity.class, next).setup().get();
+        ImageLoadActivity image = show(ImageLoadActivity.class, next);
         waitFor(() -> ((ImageView) image.findViewById(R.id.image_view)).getDrawable() != null);
     }
 
@@ -242,5 +267,93 @@ public class CourseJobsTest extends AppTest {
     public void lockedChapterAsksAGuestToLogIn() throws Exception {
         Intent next = openRow(openCourse("1"), 2);
         assertEquals(UserLogin2Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** User 1 (the teacher of course 1) has bought it and opens the messages of its audio chapter. */
+    static MessageActivity openMessages() throws Exception {
+        JSONObject order = new JSONObject();
+        order.put("userId", "1");
+        order.put("productId", "1");
+        order.put("orderType", "9");
+        order.put("status", 0);
+        api.store().table("orders").add(order);
+        logIn("13800000001", "123456");
+        Intent next = openRow(openCourse("1"), 1);
+        FreeMusicDetailsActivity music = show(FreeMusicDetailsActivity.class, next);
+        music.findViewById(R.id.column_course_details_message_text).performClick();
+        next = shadowOf(music).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("isBuy", false));
+        MessageActivity messages = show(MessageActivity.class, next);
+        waitFor(() -> rows(messages).getDataSize() == 1);
+        return messages;
+    }
+
+    static ListBaseAdapter<?> rows(MessageActivity screen) {
+        return (ListBaseAdapter<?>) ((ListView) screen.findViewById(R.id.listview)).getAdapter();
+    }
+
+    static View row(MessageActivity screen, int position) {
+        ListView list = screen.findViewById(R.id.listview);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void send(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.write_edittext)).setText(text);
+        dialog.findViewById(R.id.write_send).performClick();
+    }
+
+    @Test
+    public void messagesAreWrittenRepliedAndDeleted() throws Exception {
+        MessageActivity screen = openMessages();
+        screen.findViewById(R.id.message_edit).performClick();
+        send("  ");
+        waitFor(() -> api.store().table("courseMessages").size() == 3);
+        idleFor(1000);
+        assertEquals(1, rows(screen).getDataSize());
+        screen.findViewById(R.id.message_edit).performClick();
+        send("第二讲听完了");
+        waitFor(() -> rows(screen).getDataSize() == 2);
+        row(screen, 1).findViewById(R.id.details_message_reply).performClick();
+        send("谢谢收听");
+        waitFor(() -> "谢谢收听".equals(((TextView) row(screen, 1).findViewById(R.id.details_teacher_message)).getText().toString()));
+        focus();
+        row(screen, 0).findViewById(R.id.details_message_question).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();
+        waitFor(() -> rows(screen).getDataSize() == 1);
+        assertEquals("音频很适合路上听。", ((TextView) row(screen, 0).findViewById(R.id.details_message_question)).getText().toString());
+    }
+
+    @Test
+    public void voiceReplyIsRecordedUploadedAndPublished() throws Exception {
+        MessageActivity screen = openMessages();
+        row(screen, 0).findViewById(R.id.details_message_reply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.write_audio).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        View record = recorder.findViewById(R.id.audio_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recorder.findViewById(R.id.audio_send).performClick();
+        List<JSONObject> stored = api.store().table("courseMessages");
+        waitFor(() -> stored.get(stored.size() - 1).getIntValue("type") == 2);
+        JSONObject voice = stored.get(stored.size() - 1);
+        assertEquals(3, voice.getIntValue("parentId"));
+        File recorded = new File(Environment.getExternalStorageDirectory(), "zhijing/Audio").listFiles()[0];
+        byte[] served;
+        try (InputStream in = new URL(paasUrl(voice.getString("content"))).openStream()) {
+            served = readAll(in);
+        }
+        assertTrue(recorded.length() > 0);
+        assertTrue(Arrays.equals(Files.readAllBytes(recorded.toPath()), served));
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -780,7 +780,7 @@ public class DialogUtil {
 	 * 
 	 * @param context
 	 * @param tag
-	 *            为1时隐藏语音入口
+	 *            为1时（回复）显示语音入口
 	 * @param listener
 	 * @return
 	 */
@@ -810,11 +810,12 @@ public class DialogUtil {
 				}
 			}, 200);
 
-			// tag 1 hides the audio entry. The audio view gets no click listener here in either
-			// case.
+			// tag 1 is a reply, whose caller offers a voice reply (write_audio); a new message
+			// (tag 0) has no audio entry.
 			if (tag == 1) {
+				audio.setOnClickListener(listener);
+			} else {
 				audio.setVisibility(View.GONE);
-
 			}
 
 			text.setOnClickListener(listener);

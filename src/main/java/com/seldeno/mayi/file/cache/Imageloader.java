@@ -41,7 +41,8 @@ public class Imageloader {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Imageloader(Context context) {
-        cacheDir = new File(context.getCacheDir(), "imageloader");
+        // a caller may ask before it holds a context (MessageAdapter): the process's temporary folder serves then
+        cacheDir = new File(context != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir")), "imageloader");
         int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
         memoryCache = new LruCache<String, Bitmap>(maxKb) {
             @Override
@@ -53,7 +54,7 @@ public class Imageloader {
 
     public static synchronized Imageloader getInstance(Context context) {
         if (instance == null) {
-            instance = new Imageloader(context.getApplicationContext());
+            instance = new Imageloader(context != null ? context.getApplicationContext() : null);
         }
         return instance;
     }

@@ -243,10 +243,10 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                 }
                 break;
             case 2:
+                people = event.getPeople();
                 if (Utils.toLogin(this)) {
                     deleteMessage();
                 }
-                people = event.getPeople();
                 break;
             case 3:
                 mprogressBar = event.getView();
