@@ -306,17 +306,19 @@ public class CourseJobsTest extends AppTest {
     @Test
     public void messagesAreWrittenRepliedAndDeleted() throws Exception {
         MessageActivity screen = openMessages();
+        int stored = api.store().table("courseMessages").size();
         screen.findViewById(R.id.message_edit).performClick();
         send("  ");
-        waitFor(() -> api.store().table("courseMessages").size() == 3);
+        Thread.sleep(500);
         idleFor(1000);
+        assertEquals(stored, api.store().table("courseMessages").size());
         assertEquals(1, rows(screen).getDataSize());
         screen.findViewById(R.id.message_edit).performClick();
         send("第二讲听完了");
         waitFor(() -> rows(screen).getDataSize() == 2);
-        row(screen, 1).findViewById(R.id.details_message_reply).performClick();
+        row(screen, 0).findViewById(R.id.details_message_reply).performClick();
         send("谢谢收听");
-        waitFor(() -> "谢谢收听".equals(((TextView) row(screen, 1).findViewById(R.id.details_teacher_message)).getText().toString()));
+        waitFor(() -> "谢谢收听".equals(((TextView) row(screen, 0).findViewById(R.id.details_teacher_message)).getText().toString()));
         focus();
         row(screen, 0).findViewById(R.id.details_message_question).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();
