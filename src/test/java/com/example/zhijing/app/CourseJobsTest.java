@@ -58,7 +58,9 @@ import java.nio.file.Files;
 import stubs.paas.PaasServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -357,5 +359,24 @@ public class CourseJobsTest extends AppTest {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    @Test
+    public void courseIsCollectedAndShared() throws Exception {
+        logIn("13800000001", "123456");
+        CourseDetailssActivity screen = openCourse("1");
+        screen.findViewById(R.id.course_detailss_collect_rela).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(api.store().find("collects", "userId", "1"));
+        focus();
+        screen.findViewById(R.id.course_detailss_collect_rela).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share) != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("1", api.store().table("shares").get(0).getString("shareId"));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        idleFor(100);
     }
 }
