@@ -21,8 +21,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTaskHook;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,7 +36,9 @@ import com.example.zhijing.app.fragment.details.model.CourseModel;
 import com.example.zhijing.app.fragment.details.FreeMusicDetailsActivity;
 import com.example.zhijing.app.fragment.details.MessageActivity;
 import com.example.zhijing.app.fragment.details.FreeVideoDetailsActivity;
+import com.example.zhijing.app.search.DialogActivity;
 import com.example.zhijing.app.ui.SplashActivity;
+import com.example.zhijing.app.ui.user.UserOrderActivity;
 import com.example.zhijing.app.utils.Utils;
 import com.example.zhijing.app.utils.WindowUtils;
 import com.example.zhijing.app.ui.UserLogin2Activity;
@@ -82,6 +86,9 @@ public class CourseJobsTest extends AppTest {
     }
 
     static CourseDetailssActivity openCourse(String courseId) throws Exception {
+        while (shadowOf(AppContext.getInstance()).getNextStartedActivity() != null) {
+            // screens that earlier steps opened (the log-in opens the main screen)
+        }
         Intent intent = new Intent().putExtra("courseId", courseId);
         CourseDetailssActivity screen = show(CourseDetailssActivity.class, intent);
         TextView title = screen.findViewById(R.id.course_detailss_coursetitle);
@@ -378,5 +385,106 @@ public class CourseJobsTest extends AppTest {
         assertEquals("1", api.store().table("shares").get(0).getString("shareId"));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         idleFor(100);
+    }
+
+    static Dialog payDialogOf(String phone, String password, String courseId) throws Exception {
+        logIn(phone, password);
+        CourseDetailssActivity screen = openCourse(courseId);
+        screen.findViewById(R.id.course_detailss_buy).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static JSONObject lastOrder(String userId) {
+        List<JSONObject> mine = api.store().filter("orders", "userId", userId);
+        return mine.get(mine.size() - 1);
+    }
+
+    static long orders(String userId, String productId) {
+        return api.store().filter("orders", "userId", userId).stream().filter(o -> productId.equals(o.getString("productId"))).count();
+    }
+
+    @Test
+    public void alipayAnswersUnpaidSoTheFailureShowsAndRetries() throws Exception {
+        Dialog pay = payDialogOf("13800000001", "123456", "4");
+        assertEquals("-¥10元", ((TextView) pay.findViewById(R.id.pay_price_coupon)).getText().toString());
+        assertEquals("支付¥19.9元", ((TextView) pay.findViewById(R.id.pay)).getText().toString());
+        ((RadioGroup) pay.findViewById(R.id.pay_group)).check(R.id.pay_zhifubao);
+        pay.findViewById(R.id.pay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.result_pay_butt) != null);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals("支付失败", ((TextView) failed.findViewById(R.id.result_pay_text)).getText().toString());
+        assertEquals(1, orders("1", "4"));
+        assertTrue(PayTaskHook.orderInfo().startsWith("out_trade_no=" + lastOrder("1").getString("orderSn") + "&"));
+        failed.findViewById(R.id.result_pay_butt).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().findViewById(R.id.result_pay_butt) != null);
+        assertEquals(2, orders("1", "4"));
+        assertTrue(lastOrder("1").getIntValue("status") != 0);
+    }
+
+    @Test
+    public void zeroPriceOrdersDirectlyAndTheOrderIsListed() throws Exception {
+        Dialog pay = payDialogOf("13800000002", "abc123", "1");
+        pay.findViewById(R.id.pay).performClick();
+        waitFor(() -> shadowOf(shown.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("tag", -1));
+        DialogActivity result = show(DialogActivity.class, next);
+        result.findViewById(R.id.result_pay_button).performClick();
+        next = shadowOf(result).getNextStartedActivity();
+        assertEquals(UserOrderActivity.class.getName(), next.getComponent().getClassName());
+        UserOrderActivity orders = show(UserOrderActivity.class, next);
+        waitFor(() -> texts(orders.getWindow().getDecorView()).contains("亲子沟通的艺术"));
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The gift dialog of course 6 for user 3: two copies, paid through Alipay. */
+    static Dialog giveTwoByAlipay() throws Exception {
+        logIn("13800000003", "654321");
+        CourseDetailssActivity screen = openCourse("6");
+        screen.findViewById(R.id.course_detailss_give).performClick();
+        Dialog give = ShadowDialog.getLatestDialog();
+        give.findViewById(R.id.dialog_payGive_ivAdd).performClick();
+        assertEquals("¥38.0元", ((TextView) give.findViewById(R.id.dialog_payGive_tvMoney)).getText().toString());
+        ((RadioGroup) give.findViewById(R.id.dialog_payGive_rg)).check(R.id.dialog_payGive_rbAliPay);
+        give.findViewById(R.id.dialog_payGive_btPay).performClick();
+        return give;
+    }
+
+    @Test
+    public void unpaidGiftReportsTheFailure() throws Exception {
+        giveTwoByAlipay();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = lastOrder("3");
+        assertEquals(2, order.getIntValue("num"));
+        assertTrue(order.getBooleanValue("gift"));
+    }
+
+    @Test
+    public void paidGiftIsConfirmedAndItsLinkShared() throws Exception {
+        PayTaskHook.answer("9000");
+        try {
+            giveTwoByAlipay();
+            waitFor(() -> PayTaskHook.orderInfo() != null);
+            JSONObject order = lastOrder("3");
+            assertTrue(PayTaskHook.orderInfo().contains(order.getString("orderSn")));
+            order.put("status", 0); // the payment network tells the server
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.share_panel_rc) != null);
+        } finally {
+            PayTaskHook.answer("6001");
+        }
     }
 }
