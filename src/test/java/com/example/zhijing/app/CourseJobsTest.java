@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import cn.jalletec.paas.resource.ResourceManagement;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTaskHook;
 import android.webkit.WebView;
@@ -33,6 +35,7 @@ import com.example.zhijing.app.fragment.details.CourseDetailssActivity;
 import com.example.zhijing.app.fragment.details.fragment.DirectoryFragment;
 import com.example.zhijing.app.fragment.details.fragment.PresentationFragment;
 import com.example.zhijing.app.fragment.details.model.CourseModel;
+import com.example.zhijing.app.fragment.details.DocumentActivity;
 import com.example.zhijing.app.fragment.details.FreeMusicDetailsActivity;
 import com.example.zhijing.app.fragment.details.MessageActivity;
 import com.example.zhijing.app.fragment.details.FreeVideoDetailsActivity;
@@ -351,8 +354,11 @@ public class CourseJobsTest extends AppTest {
         JSONObject voice = stored.get(stored.size() - 1);
         assertEquals(3, voice.getIntValue("parentId"));
         File recorded = new File(Environment.getExternalStorageDirectory(), "zhijing/Audio").listFiles()[0];
+        String[] url = new String[1];
+        new ResourceManagement(AppContext.getInstance().GetApp()).GetOnlinePlayUrl(voice.getString("content"), json -> url[0] = json.optString("data"));
+        waitFor(() -> url[0] != null);
         byte[] served;
-        try (InputStream in = new URL(paasUrl(voice.getString("content"))).openStream()) {
+        try (InputStream in = new URL(url[0]).openStream()) {
             served = readAll(in);
         }
         assertTrue(recorded.length() > 0);
@@ -486,5 +492,20 @@ public class CourseJobsTest extends AppTest {
         } finally {
             PayTaskHook.answer("6001");
         }
+    }
+
+    @Test
+    public void chapterIsLikedAndItsDocumentOpens() throws Exception {
+        logIn("13800000003", "654321");
+        FreeMusicDetailsActivity music = show(FreeMusicDetailsActivity.class, openRow(openCourse("4"), 0));
+        TextView like = text(music, R.id.mmusic_paise);
+        waitFor(() -> "0".equals(like.getText().toString()));
+        like.performClick();
+        waitFor(() -> like.isSelected() && "1".equals(like.getText().toString()));
+        assertNotNull(api.store().find("courseLikes", "chapterId", 9));
+        music.findViewById(R.id.document).performClick();
+        DocumentActivity document = show(DocumentActivity.class, shadowOf(music).getNextStartedActivity());
+        WebView page = document.findViewById(R.id.document_webview);
+        assertEquals("成长型思维", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }
