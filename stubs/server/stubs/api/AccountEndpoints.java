@@ -336,7 +336,8 @@ public class AccountEndpoints {
                     t.put("chapterId", req.p("chapterId", ""));
                     st.table("playTimes").add(t);
                 }
-                t.put("playTime", t.getIntValue("playTime") + req.i("playTime", 0));
+                // the app reports the position it reached (seconds), not the time since its last report
+                t.put("playTime", req.i("playTime", 0));
                 t.put("videoTime", req.i("videoTime", 0));
                 return null;
             }
