@@ -255,8 +255,7 @@ public class CourseJobsTest extends AppTest {
         idleFor(1000);
         assertEquals("00:31", current.getText().toString());
         music.findViewById(R.id.mediacontroller_play_pause).performClick();
-        waitFor(() -> api.store().table("playTimes").size() > 0);
-        assertEquals(31, api.store().table("playTimes").get(0).getIntValue("playTime"));
+        waitFor(() -> api.store().filter("playTimes", "userId", "1").stream().anyMatch(t -> "2".equals(t.getString("chapterId")) && t.getIntValue("playTime") == 31));
         music.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(music.isFinishing());
         course = openCourse("1");
