@@ -2,6 +2,7 @@ package com.example.zhijing.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,7 @@ public class CourseJobsTest extends AppTest {
     public void pdfDownloadsWithProgressAndBoughtImageOpens() throws Exception {
         logIn("13800000001", "123456");
         CourseDetailssActivity course = openCourse("3");
+        assertEquals(View.GONE, course.findViewById(R.id.course_detailss_buy).getVisibility());
         openRow(course, 0);
         RecyclerView list = page(course, DirectoryFragment.class).getView().findViewById(R.id.recycleView);
         TextView load = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.load);
@@ -521,5 +523,14 @@ public class CourseJobsTest extends AppTest {
         DocumentActivity document = show(DocumentActivity.class, shadowOf(music).getNextStartedActivity());
         WebView page = document.findViewById(R.id.document_webview);
         assertEquals("成长型思维", shadowOf(page).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void lockedChapterLeadsAMemberToBuyAndAFreeCourseOpensAll() throws Exception {
+        logIn("13800000003", "654321");
+        assertNull(openRow(openCourse("1"), 2));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay) != null);
+        Intent next = openRow(openCourse("2"), 1);
+        assertEquals(FreeMusicDetailsActivity.class.getName(), next.getComponent().getClassName());
     }
 }
