@@ -271,6 +271,11 @@ public class CourseJobsTest extends AppTest {
         course.findViewById(R.id.suspension_open).performClick();
         next = shadowOf(AppContext.getInstance()).getNextStartedActivity();
         assertEquals("2", next.getStringExtra("chapterId"));
+        FreeMusicDetailsActivity again = show(FreeMusicDetailsActivity.class, next);
+        surfaceCreated(again);
+        idleFor(10);
+        assertEquals("01:00", text(again, R.id.mediacontroller_time_total).getText().toString());
+        assertEquals("00:31", text(again, R.id.mediacontroller_time_current).getText().toString());
         assertEquals("2", new WindowView(AppContext.getInstance()).chapterId);
     }
 
