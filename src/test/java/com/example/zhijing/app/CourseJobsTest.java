@@ -78,6 +78,38 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 22 to 27: the course detail, its chapters, messages, collect and share, buy and gift. */
 public class CourseJobsTest extends AppTest {
 
+    /** The PaaS store holds the lesson video that a chapter names by its file id. */
+    @BeforeClass
+    public static void paasFiles() throws Exception {
+        paas.stop();
+        File store = Files.createTempDirectory("paas").toFile();
+        new File(store, "files").mkdirs();
+        Files.copy(new File("stubs/server/stubs/api/files/course/lesson.mp4").toPath(), new File(store, "files/lesson.mp4").toPath());
+        paas = new PaasServer(store);
+        paas.start(BaseUrlConfig.basePAASPort);
+    }
+
+    /** The app's start (SplashActivity), and the device's part: what each address decodes to. */
+    @Before
+    public void start() throws Exception {
+        // each test is a new process: the player singletons of the last one are gone
+        for (Class<?> c : new Class<?>[]{Utils.class, WindowUtils.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == WindowView.class || f.getType() == WindowUtils.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppContext app = AppContext.getInstance();
+        Preference.saveBoolPreferences(app, "setting_look", true); // the user's setting: play on mobile data
+        for (String file : new String[]{"lesson.mp4", "lesson.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseUrlConfig.baseSAASUrl + "/course/" + file),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
     /** Opens a screen as the device shows it: created, resumed and holding the window's focus. */
     static <T extends android.app.Activity> T show(Class<T> type, Intent intent) {
         shown = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
@@ -142,27 +174,6 @@ public class CourseJobsTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.course_detailss_give).getVisibility());
     }
 
-    /** The app's start (SplashActivity), and the device's part: what each address decodes to. */
-    @Before
-    public void start() throws Exception {
-        // each test is a new process: the player singletons of the last one are gone
-        for (Class<?> c : new Class<?>[]{Utils.class, WindowUtils.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == WindowView.class || f.getType() == WindowUtils.class) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppContext app = AppContext.getInstance();
-        Preference.saveBoolPreferences(app, "setting_look", true);
-        for (String file : new String[]{"lesson.mp4", "lesson.mp3"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseUrlConfig.baseSAASUrl + "/course/" + file),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
-    }
-
     /** The device's part: the network state that a receiver registered for it gets once the screen runs. */
     static void networkUp() {
         AppContext.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -176,17 +187,6 @@ public class CourseJobsTest extends AppTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** The PaaS store holds the lesson video that a chapter names by its file id. */
-    @BeforeClass
-    public static void paasFiles() throws Exception {
-        paas.stop();
-        File store = Files.createTempDirectory("paas").toFile();
-        new File(store, "files").mkdirs();
-        Files.copy(new File("stubs/server/stubs/api/files/course/lesson.mp4").toPath(), new File(store, "files/lesson.mp4").toPath());
-        paas = new PaasServer(store);
-        paas.start(BaseUrlConfig.basePAASPort);
     }
 
     static String paasUrl(String fileId) {
