@@ -83,7 +83,7 @@ public class FindJobsTest extends AppTest {
         logIn("13800000001", "123456");
         MainActivity main = openMain();
         View root = main.findViewById(R.id.fragment_find_recyclerview);
-        JSONObject course = new JSONObject(api.store().find("courses", "id", 10));
+        JSONObject course = (JSONObject) api.store().find("courses", "id", 10).clone();
         course.put("id", 99);
         course.put("title", "新上线的课");
         api.store().table("courses").add(course);
@@ -97,7 +97,7 @@ public class FindJobsTest extends AppTest {
     public void newCouponPopsUpOnReturnToFindTab() throws Exception {
         logIn("13800000001", "123456");
         MainActivity main = openMain();
-        JSONObject coupon = new JSONObject(api.store().find("coupons", "id", 1));
+        JSONObject coupon = (JSONObject) api.store().find("coupons", "id", 1).clone();
         coupon.put("id", 9);
         coupon.put("isRead", 0);
         api.store().table("coupons").add(coupon);
