@@ -55,12 +55,12 @@ public class ZJJSWithNative {
 		if (zNative == null) {
 			zNative = new ZJJSWithNative();
 			userInfo = AppContext.getInstance().getUserInfo();
-			shareUtil=new ShareUtil(mContext);
 			payManagment = new PayManagement(context, mHandler, UrlConfig.Image_Url_Prefix
 					+ "/api/order/createOrderFromV1_3", Utils.addHead());
 			utils = new Utils();
 		}
 		mContext = context;
+		shareUtil=new ShareUtil(mContext);
 		webView = webview;
 		return zNative;
 	}
