@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -87,11 +89,20 @@ public class Luban {
         }, "Luban").start();
     }
 
+    private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+        InputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+
     private File compress() throws IOException {
         String path = file.getAbsolutePath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             throw new IOException("not an image: " + path);
         }
@@ -101,7 +112,7 @@ public class Luban {
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             throw new IOException("can't decode " + path);
         }
