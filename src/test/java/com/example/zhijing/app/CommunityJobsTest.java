@@ -79,7 +79,7 @@ public class CommunityJobsTest extends AppTest {
         topics.performItemClick(row, topics.getPositionForView(row), 0);
         final CommunityDetilActivity topic = next(main, CommunityDetilActivity.class);
         final View root = topic.getWindow().getDecorView();
-        waitFor(() -> containing(root, "先抱抱他") != null && containing(root, "欢迎大家") != null);
+        waitFor(() -> containing(root, "欢迎大家") != null);
         return topic;
     }
 
@@ -87,26 +87,26 @@ public class CommunityJobsTest extends AppTest {
     public void topicShowsNewestAndHotPostsAndALikeCounts() throws Exception {
         logIn("13800000001", "123456");
         CommunityDetilActivity topic = openTopic();
-        View root = topic.getWindow().getDecorView();
         View newest = topic.findViewById(R.id.view_pager);
-        TextView first = containing(newest, "每天睡前");
-        View post = (View) first.getParent();
+        View post = (View) containing(newest, "欢迎大家").getParent();
         TextView praise = (TextView) post.findViewById(R.id.topic_praise);
-        assertEquals("1", praise.getText().toString());
+        assertEquals("0", praise.getText().toString());
         praise.performClick();
-        waitFor(() -> "2".equals(praise.getText().toString()));
+        waitFor(() -> "1".equals(praise.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, api.store().filter("topicLikes", "commentId", 1).size());
+        assertEquals(1, api.store().filter("topicLikes", "commentId", 3).size());
     }
 
     @Test
     public void postShowsRepliesTakesAReplyAndTheAdminTopsAndDeletesIt() throws Exception {
         logIn("13800000001", "123456");
         CommunityDetilActivity topic = openTopic();
-        containing(topic.findViewById(R.id.view_pager), "先抱抱他").performClick();
+        View posts = topic.findViewById(R.id.view_pager);
+        waitFor(() -> containing(posts, "每天睡前") != null);
+        containing(posts, "每天睡前").performClick();
         final TopicDetailActivity detail = next(topic, TopicDetailActivity.class);
         final View list = detail.findViewById(R.id.listview);
-        waitFor(() -> containing(list, "赞同。") != null);
+        waitFor(() -> containing(list, "很好的方法！") != null && containing(list, "我也试试。") != null);
 
         detail.findViewById(R.id.message_edit).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
@@ -121,11 +121,11 @@ public class CommunityJobsTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.topic_head_right).getVisibility());
         detail.findViewById(R.id.topic_head_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();
-        waitFor(() -> api.store().find("topicComments", "id", 2).getIntValue("top") == 1);
+        waitFor(() -> api.store().find("topicComments", "id", 1).getIntValue("top") == 0);
         detail.findViewById(R.id.topic_head_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.index5).performClick();
         waitFor(detail::isFinishing);
-        assertNull(api.store().find("topicComments", "id", 2));
+        assertNull(api.store().find("topicComments", "id", 1));
     }
 
     @Test
@@ -141,6 +141,13 @@ public class CommunityJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();
         waitFor(() -> "1".equals(fans.getText().toString()));
         assertEquals(true, page.findViewById(R.id.personal_attention).isSelected());
+        page.findViewById(R.id.personal_attention).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();
+        waitFor(() -> "0".equals(fans.getText().toString()));
+        assertEquals(false, page.findViewById(R.id.personal_attention).isSelected());
+        page.findViewById(R.id.personal_attention).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();
+        waitFor(() -> "1".equals(fans.getText().toString()));
 
         page.findViewById(R.id.fans).performClick();
         PersonalFansActivity list = next(page, PersonalFansActivity.class);

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zhijing.app.fragment.SendTopicActivity;
 import com.example.zhijing.app.fragment.details.CommunityDetilActivity;
+import com.example.zhijing.app.fragment.details.TopicDetailActivity;
 import com.jalletec.student.phone.zhijing.R;
 
 import java.io.File;
@@ -127,5 +128,31 @@ public class SendTopicJobsTest extends AppTest {
         for (int k = 0; k < pics.size(); k++) {
             assertTrue(api.store().file(pics.getString(k)).length() <= 500 * 1024);
         }
+    }
+
+    @Test
+    public void authorEditsAPostKeepingItsPictures() throws Exception {
+        logIn("13800000003", "654321");
+        api.store().find("topicComments", "id", 2).put("top", 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent toTopic = new Intent(AppContext.getInstance(), CommunityDetilActivity.class).putExtra("topic_id", "1").putExtra("topics_title", "亲子沟通交流区");
+        CommunityDetilActivity topic = Robolectric.buildActivity(CommunityDetilActivity.class, toTopic).setup().get();
+        final View posts = topic.findViewById(R.id.view_pager);
+        waitFor(() -> findText(posts, "#亲子沟通交流区#孩子发脾气时先抱抱他，再讲道理。") != null);
+        findText(posts, "#亲子沟通交流区#孩子发脾气时先抱抱他，再讲道理。").performClick();
+        ActivityController<TopicDetailActivity> d = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(topic).getNextStartedActivity()).setup();
+        d.windowFocusChanged(true);
+        d.get().findViewById(R.id.topic_head_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.index3).performClick();
+        ActivityController<SendTopicActivity> c = Robolectric.buildActivity(SendTopicActivity.class, shadowOf(d.get()).getNextStartedActivity()).setup();
+        final SendTopicActivity send = c.get();
+        final RecyclerView cells = (RecyclerView) send.findViewById(R.id.sendTopic_recycler);
+        waitFor(() -> cells.getAdapter().getItemCount() == 3);
+        ((EditText) send.findViewById(R.id.sendTopic_content)).setText("孩子发脾气时先抱抱他。");
+        send.findViewById(R.id.sendTopic_send).performClick();
+        waitFor(send::isFinishing);
+        JSONObject post = api.store().find("topicComments", "id", 2);
+        assertEquals("孩子发脾气时先抱抱他。", post.getString("content"));
+        assertEquals(2, post.getJSONArray("pic").size());
     }
 }
