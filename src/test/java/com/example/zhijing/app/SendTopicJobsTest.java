@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +26,6 @@ import com.jalletec.student.phone.zhijing.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import photoselect.donkingliang.imageselector.ImageSelectorActivity;
 
 /** Job 20: a new post with pictures from the image selector and the camera, compressed when large, sent as multipart. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,13 +102,18 @@ public class SendTopicJobsTest extends AppTest {
         send.findViewById(R.id.sendTopic_send).performClick();
         assertEquals("请输入要发布的内容", ShadowToast.getTextOfLatestToast());
 
-        File dir = send.getCacheDir();
-        Intent picker = addPicture(send, R.id.btn_photo);
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(picture(new File(dir, "big.png"), 1200).getAbsolutePath());
-        picked.add(picture(new File(dir, "small.png"), 40).getAbsolutePath());
-        assertTrue(new File(picked.get(0)).length() > 500 * 1024);
-        shadowOf(send).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(picture(new File(dir, "big.png"), 1200).length() > 500 * 1024);
+        picture(new File(dir, "small.png"), 40);
+        Intent toPicker = addPicture(send, R.id.btn_photo);
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, toPicker).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) screen.getChildAt(1);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        screen.getChildAt(0).performClick();
+        shadowOf(send).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> compressed(send));
 
         Intent camera = addPicture(send, R.id.btn_camera);
