@@ -18,6 +18,8 @@ import com.example.zhijing.app.fragment.details.CommunityDetilActivity;
 import com.example.zhijing.app.fragment.details.PersonalActivity;
 import com.example.zhijing.app.fragment.details.PersonalFansActivity;
 import com.example.zhijing.app.fragment.details.TopicDetailActivity;
+import com.example.zhijing.app.fragment.details.fragment.TopicHotFragment;
+import com.example.zhijing.app.fragment.details.fragmetn.model.NewestModel;
 import com.example.zhijing.app.ui.MainActivity;
 import com.example.zhijing.app.utils.DialogUtil;
 import com.jalletec.student.phone.zhijing.R;
@@ -95,6 +97,11 @@ public class CommunityJobsTest extends AppTest {
         waitFor(() -> "1".equals(praise.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, api.store().filter("topicLikes", "commentId", 3).size());
+
+        ((android.support.design.widget.TabLayout) topic.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        final TopicHotFragment hot = ReflectionHelpers.getField(topic, "topicHotFragment");
+        waitFor(() -> hot.newestadapter.getDataSize() > 0 && containing(hot.getView(), "先抱抱他") != null);
+        assertEquals("2", ((NewestModel) hot.newestadapter.getData().get(0)).getCommentId());
     }
 
     @Test
