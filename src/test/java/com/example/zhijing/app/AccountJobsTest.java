@@ -61,11 +61,6 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    private static void settle(long millis) throws Exception {
-        final long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

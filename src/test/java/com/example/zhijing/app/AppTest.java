@@ -86,6 +86,12 @@ public abstract class AppTest {
         return screen;
     }
 
+    /** Lets real time pass (answers from the servers arrive meanwhile) without advancing the app's clock. */
+    protected static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -107,5 +113,13 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Taps a text as a user would: the nearest view up from it that handles clicks gets the click. */
+    protected static void tap(android.view.View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
     }
 }

@@ -42,7 +42,7 @@ public class CourseListJobsTest extends AppTest {
         tabs.getTabAt(1).select();
         assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.course_list_pager)).getCurrentItem());
         waitFor(() -> findText(root, "儿童情绪管理") != null);
-        ((View) findText(root, "儿童情绪管理").getParent()).performClick();
+        tap(findText(root, "儿童情绪管理"));
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("courseId"));
     }
 

@@ -60,9 +60,9 @@ public class FindJobsTest extends AppTest {
         assertEquals("CourseListActivity:4", next(main, "mainTag"));
         findText(root, "热门推荐").performClick();
         assertEquals("CourseListActivity:0", next(main, "mainTag"));
-        ((View) findText(root, "专注力训练").getParent()).performClick();
+        tap(findText(root, "专注力训练"));
         assertEquals("CourseDetailssActivity:5", next(main, "courseId"));
-        ((View) findText(root.findViewById(R.id.item_courselist_grouphot_rv), "亲子沟通的艺术").getParent()).performClick();
+        tap(findText(root.findViewById(R.id.item_courselist_grouphot_rv), "亲子沟通的艺术"));
         assertEquals("CourseDetailssActivity:1", next(main, "courseId"));
         root.findViewById(R.id.item_courselist_heand_lienar_search).performClick();
         assertEquals("SearchReadActivity:null", next(main, "x"));

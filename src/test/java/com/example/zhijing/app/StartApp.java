@@ -33,7 +33,7 @@ public class StartApp extends AppTest {
         Activity screen = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         Intent next;
         while (true) {
-            waitFor(() -> true);
+            settle(1500);
             idleFor(5000);
             next = shadowOf(screen).getNextStartedActivity();
             if (next == null) {

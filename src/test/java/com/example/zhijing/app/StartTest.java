@@ -18,6 +18,7 @@ public class StartTest extends AppTest {
     @Test
     public void splashOpensTheAdThenMain() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle(1500);
         idleFor(2100);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);

@@ -29,6 +29,7 @@ import com.seldeno.mayi.utils.ImageUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 10 to 12: profile, feedback and messages, from the fifth tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagesTest extends AppTest {
+
+    /** The host's part: native graphics sets up its java.nio class references here, on the test's thread. */
+    @Before
+    public void nativeGraphicsOnThisThread() {
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
 
     static <T extends Activity> T open(int row, Class<T> type) throws Exception {
         MainActivity main = userTab();
