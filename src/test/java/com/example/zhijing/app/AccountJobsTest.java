@@ -253,6 +253,7 @@ public class AccountJobsTest extends AppTest {
         JSONObject user = api.store().find("users", "id", 1);
         api.store().login(user);
         Robolectric.buildActivity(MainActivity.class).setup();
+        settle(1500);
         final boolean[] failed = {false};
         ZhiApi.deleteOrder("1", "1", AppContext.token, new JsonResponseCallback<BizResult>() {
             @Override
