@@ -350,7 +350,7 @@ public class CourseEndpoints {
                 // the column screen takes a price only after the money symbol
                 d.put("salePrice", "¥" + price(c.getFloatValue("salePrice")));
                 d.put("stringPrice", "¥" + price(c.getFloatValue("price")));
-                String trailer = abs(s, c.getString("trailer"));
+                String trailer = fileId(null, c.getString("trailer"));
                 d.put("courseHighPath", trailer);
                 d.put("courseMediumPath", trailer);
                 d.put("courseLowPath", trailer);
@@ -776,12 +776,13 @@ public class CourseEndpoints {
         String fid = ch.getString("fileID");
         node.put("fileID", fid == null ? "" : fid);
         node.put("courseFormat", kind == 0 ? "mp4" : kind == 2 ? "mp3" : kind == 1 ? "pdf" : "png");
-        // video and audio play from a full address, or from a PaaS file id that the app turns into
-        // one (GetOnlinePlayUrl); a PDF or an image is a path the app prefixes
+        // audio plays from a full address, or from a PaaS file id that the app turns into one
+        // (GetOnlinePlayUrl); a video's qualities are PaaS file ids (the PaaS stand-in holds the
+        // seeded files, one for all qualities); a PDF or an image is a path the app prefixes
         String media = fid != null && !fid.isEmpty() ? fid : kind == 0 || kind == 2 ? abs(s, path) : "";
-        node.put("courseLowPath", media);
-        node.put("courseMediumPath", kind == 0 ? media : "");
-        node.put("courseHighPath", kind == 0 ? media : "");
+        node.put("courseLowPath", kind == 0 ? fileId(fid, path) : media);
+        node.put("courseMediumPath", kind == 0 ? fileId(fid, path) : "");
+        node.put("courseHighPath", kind == 0 ? fileId(fid, path) : "");
         node.put("coursePath", kind == 1 || kind == 3 ? path : media);
         node.put("courseTime", String.valueOf(seconds(ch)));
         node.put("isSuccess", "1");
@@ -797,6 +798,11 @@ public class CourseEndpoints {
         o.put("listCover", c.getString("listCover"));
         o.put("node", node);
         return o;
+    }
+
+    /** A video's PaaS file id: the one the seed gives, else the name of its seeded file. */
+    static String fileId(String fid, String path) {
+        return fid != null && !fid.isEmpty() ? fid : path.substring(path.lastIndexOf('/') + 1);
     }
 
     /** The free chapters of the courses, newest course first. */
@@ -967,7 +973,9 @@ public class CourseEndpoints {
             ro.put("msgId", r.getIntValue("id"));
             ro.put("type", r.getIntValue("type"));
             ro.put("headPic", ru == null ? "" : ru.getString("pic"));
-            ro.put("content", r.getString("content"));
+            // a voice reply (type 2) was stored as its PaaS FileID: the app plays it from the PaaS address
+            ro.put("content", r.getIntValue("type") == 2 ? "http://" + System.getProperty("mayi.paas.host", "127.0.0.1") + ":"
+                    + Integer.getInteger("mayi.paas.port", 13232) + "/Resource/DownloadUrl?fildid=" + r.getString("content") : r.getString("content"));
             ro.put("timeLen", r.getString("timeLen"));
             repeat.add(ro);
         }

@@ -38,6 +38,8 @@ import java.util.concurrent.Executors;
  * <p>
  * The store is a folder: files/ holds finished files by FileID (a file copied in there is served
  * under its own name), parts/ the uploads under way, paas.json the users and the files' index.
+ * Every start copies in the files that ship with the server (the folder files/ beside this class,
+ * or the system property mayi.paas.seed): those that the API stand-in's seed names by FileID.
  * An uploaded file's FileID is its MD5. Sessions and SMS codes live in memory; an SMS code is
  * written to the log instead of being sent.
  * <p>
@@ -68,6 +70,13 @@ public class PaasServer {
             JSONObject saved = JSON.parseObject(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
             users = saved.getJSONObject("users");
             files = saved.getJSONObject("files");
+        }
+        File[] seeds = new File(System.getProperty("mayi.paas.seed", "stubs/server/stubs/paas/files")).listFiles();
+        for (File f : seeds == null ? new File[0] : seeds) {
+            File to = new File(filesDir, f.getName());
+            if (!to.exists()) {
+                Files.copy(f.toPath(), to.toPath());
+            }
         }
         File[] present = filesDir.listFiles();
         for (File f : present == null ? new File[0] : present) {

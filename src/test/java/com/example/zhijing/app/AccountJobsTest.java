@@ -188,6 +188,10 @@ public class AccountJobsTest extends AppTest {
         screen.findViewById(R.id.forget_sure).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.forget_et_code, api.store().smsCodes.get("13800000003"));
+        type(screen, R.id.forget_et_password, "a b#c!d");
+        screen.findViewById(R.id.forget_sure).performClick();
+        assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.forget_et_password, "newpass1");
         screen.findViewById(R.id.forget_sure).performClick();
         waitFor(screen::isFinishing);
         assertEquals("newpass1", api.store().find("users", "phone", "13800000003").getString("password"));
@@ -220,6 +224,9 @@ public class AccountJobsTest extends AppTest {
         type(bangDing, R.id.bangding_password, "12");
         bangDing.findViewById(R.id.bangding_sure).performClick();
         assertEquals("密码输入有误", ShadowToast.getTextOfLatestToast());
+        type(bangDing, R.id.bangding_password, "a b#c!d");
+        bangDing.findViewById(R.id.bangding_sure).performClick();
+        assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
         type(bangDing, R.id.bangding_password, "123456");
         bangDing.findViewById(R.id.bangding_sure).performClick();
         waitFor(() -> "1".equals(AppContext.getInstance().getUserInfo().getId()));

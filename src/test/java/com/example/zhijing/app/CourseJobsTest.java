@@ -55,7 +55,6 @@ import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
@@ -65,7 +64,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.nio.file.Files;
 
-import stubs.paas.PaasServer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,17 +75,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 22 to 27: the course detail, its chapters, messages, collect and share, buy and gift. */
 public class CourseJobsTest extends AppTest {
-
-    /** The PaaS store holds the lesson video that a chapter names by its file id. */
-    @BeforeClass
-    public static void paasFiles() throws Exception {
-        paas.stop();
-        File store = Files.createTempDirectory("paas").toFile();
-        new File(store, "files").mkdirs();
-        Files.copy(new File("stubs/server/stubs/api/files/course/lesson.mp4").toPath(), new File(store, "files/lesson.mp4").toPath());
-        paas = new PaasServer(store);
-        paas.start(BaseUrlConfig.basePAASPort);
-    }
 
     /** The app's start (SplashActivity), and the device's part: what each address decodes to. */
     @Before
@@ -384,6 +371,11 @@ public class CourseJobsTest extends AppTest {
         }
         assertTrue(recorded.length() > 0);
         assertTrue(Arrays.equals(Files.readAllBytes(recorded.toPath()), served));
+        // the list gives the reply, not yet played, as the PaaS address that it plays from
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paasUrl(voice.getString("content"))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        waitFor(() -> ((TextView) row(screen, 0).findViewById(R.id.mess_progressBar_text)).getText().toString().startsWith("点击播放"));
+        row(screen, 0).findViewById(R.id.mess_progressBar).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.maudioMedia).getState());
     }
 
     static byte[] readAll(InputStream in) throws Exception {

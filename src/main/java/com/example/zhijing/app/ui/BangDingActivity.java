@@ -198,8 +198,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
     }
   
     public void BangDing() {
-        // This check runs on the verification code field, not on the password.
-        boolean letterOrDigit = RegexValidateUtil.isLetterOrDigit(edit_password);
+        boolean letterOrDigit = RegexValidateUtil.isLetterOrDigit(edit_new_password);
         if (!letterOrDigit) {
             ToastUtils.showToast(context, "密码格式不正确");
         } else {

@@ -146,7 +146,7 @@ public class ForgetCode2Activity extends BaseActivity implements View.OnClickLis
      * 确定方法
      * */
     public void ForgetCode() {
-        boolean letterOrDigit = RegexValidateUtil.isLetterOrDigit(edit_password);
+        boolean letterOrDigit = RegexValidateUtil.isLetterOrDigit(edit_new_password);
         if (!letterOrDigit) {
             ToastUtils.showToast(context, "密码格式不正确");
         } else {

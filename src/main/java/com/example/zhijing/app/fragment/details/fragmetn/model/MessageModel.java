@@ -18,7 +18,7 @@ public class MessageModel extends Entity {
     private String msgTime;
     private String isOk;
     private List<Repeat> repeat;
-    private int audiostate;
+    private int audiostate = 1;
     private int state;
     private String audioPath;
     private String audioLength;
