@@ -161,7 +161,8 @@ public class DetailJobsTest extends AppTest {
         detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.coobar.base.R.id.iknow_alert_dialog_button2).performClick();
-        idleFor(100);
+        // the trailer's file id becomes its PaaS address and the player prepares it
+        waitFor(() -> detail.findViewById(R.id.load_rate).getVisibility() == View.GONE);
         // the device's part: the floating audio player, never given a file, answers its length (the shadow needs a source)
         WindowUtils.getWindowUtils(AppContext.getInstance()).musicService.player.setDataSource("idle.mp3");
         detail.findViewById(R.id.subscribe_video_pause).performClick();
