@@ -2,6 +2,7 @@ package com.example.zhijing.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -74,6 +75,8 @@ public class DetailJobsTest extends AppTest {
                 ((ReadModel) chapters.getItemAtPosition(0)).getThisTitle()));
         chapters.performItemClick(null, 0, 0);
         assertNotNull(shadowOf(list).getNextStartedActivity());
+        teacher.findViewById(R.id.teacher_details_close).performClick();
+        assertTrue(teacher.isFinishing());
     }
 
     @Test
