@@ -120,26 +120,27 @@ public class ApiServer {
         Req req = parse(ex, path);
         JSONObject answer = new JSONObject(true);
         answer.put("state", 1);
-        try {
-            Object data;
-            message.remove();
-            synchronized (store) {
-                data = e.handle(req);
+        String text;
+        // the answer is written out under the store's lock too, as it may hold the store's own objects
+        synchronized (store) {
+            try {
+                message.remove();
+                Object data = e.handle(req);
+                answer.put("excuCode", 1);
+                answer.put("errorCode", 10001);
+                answer.put("message", message.get() == null ? "成功" : message.get());
+                if (data instanceof List && !(data instanceof JSONArray) && ((List<?>) data).isEmpty()) {
+                    answer.put("data", false);
+                } else if (data != null) {
+                    answer.put("data", data instanceof String ? data : JSON.toJSON(data));
+                }
+            } catch (ApiException a) {
+                answer.put("excuCode", 0);
+                answer.put("errorCode", a.errorCode);
+                answer.put("message", a.getMessage());
             }
-            answer.put("excuCode", 1);
-            answer.put("errorCode", 10001);
-            answer.put("message", message.get() == null ? "成功" : message.get());
-            if (data instanceof List && !(data instanceof JSONArray) && ((List<?>) data).isEmpty()) {
-                answer.put("data", false);
-            } else if (data != null) {
-                answer.put("data", data instanceof String ? data : JSON.toJSON(data));
-            }
-        } catch (ApiException a) {
-            answer.put("excuCode", 0);
-            answer.put("errorCode", a.errorCode);
-            answer.put("message", a.getMessage());
+            text = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue);
         }
-        String text = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue);
         System.out.println("[api] " + path + " " + req.params + " -> " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
         send(ex, 200, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
     }

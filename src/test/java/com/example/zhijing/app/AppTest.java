@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import com.seldeno.mayi.http.BaseUrlConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -60,9 +61,15 @@ public abstract class AppTest {
         paas.stop();
     }
 
+    /** Lets the answers of this test's requests come in before the next test starts, so none of them lands in it. */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        Thread.sleep(500);
+    }
+
     /** Runs the main looper, as the device would, until the condition holds (answers from the servers arrive). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -84,6 +91,13 @@ public abstract class AppTest {
         screen.findViewById(R.id.user_login2_login).performClick();
         waitFor(() -> AppContext.getInstance().getUserInfo() != null && AppContext.getInstance().getUserInfo().getId() != null);
         return screen;
+    }
+
+    /** Adds a row to the API server's store as its own endpoints do, under the store's lock (requests may be under way). */
+    protected static void addRow(String table, com.alibaba.fastjson.JSONObject row) {
+        synchronized (api.store()) {
+            api.store().table(table).add(row);
+        }
     }
 
     /** Lets real time pass (answers from the servers arrive meanwhile) without advancing the app's clock. */

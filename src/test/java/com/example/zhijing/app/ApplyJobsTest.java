@@ -45,7 +45,7 @@ public class ApplyJobsTest extends AppTest {
         order.put("orderType", "offline");
         order.put("productId", "2");
         order.put("status", 0);
-        api.store().table("orders").add(order);
+        addRow("orders", order);
         final CourseApplyActivity page = openFromApplyTab("亲子工作坊（上海）");
         final WebView web = (WebView) page.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);

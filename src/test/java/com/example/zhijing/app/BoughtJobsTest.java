@@ -32,7 +32,7 @@ public class BoughtJobsTest extends AppTest {
         JSONObject order = (JSONObject) api.store().find("orders", "id", 1).clone();
         order.put("id", 9);
         order.put("productId", "1");
-        api.store().table("orders").add(order);
+        addRow("orders", order);
         MainActivity main = openBoughtTab();
         final ListView list = (ListView) main.findViewById(R.id.listview);
         waitFor(() -> findText(list, "家庭教育十讲") != null && findText(list, "亲子沟通的艺术") != null);

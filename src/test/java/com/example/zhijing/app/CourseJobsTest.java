@@ -296,7 +296,7 @@ public class CourseJobsTest extends AppTest {
         order.put("productId", "1");
         order.put("orderType", "9");
         order.put("status", 0);
-        api.store().table("orders").add(order);
+        addRow("orders", order);
         logIn("13800000001", "123456");
         Intent next = openRow(openCourse("1"), 1);
         FreeMusicDetailsActivity music = show(FreeMusicDetailsActivity.class, next);

@@ -51,7 +51,7 @@ public class CourseListJobsTest extends AppTest {
         for (int k = 0; k < 23; k++) {
             JSONObject c = (JSONObject) api.store().find("courses", "id", 10).clone();
             c.put("id", 400 + k);
-            api.store().table("courses").add(c);
+            addRow("courses", c);
         }
         CourseListActivity screen = open("5", "其他");
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycleView);
@@ -69,8 +69,7 @@ public class CourseListJobsTest extends AppTest {
         idleFor(100);
         assertEquals(24, adapter.getDataSize());
 
-        screen = open("9", "空");
-        final View root = screen.findViewById(R.id.recycleView);
-        waitFor(() -> findText(root, "暂无数据") != null);
+        CourseListActivity empty = open("9", "空");
+        waitFor(() -> empty.findViewById(R.id.recycleView) != null && findText(empty.findViewById(R.id.recycleView), "暂无数据") != null);
     }
 }

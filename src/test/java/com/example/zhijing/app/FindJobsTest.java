@@ -42,6 +42,17 @@ public class FindJobsTest extends AppTest {
         return c.get();
     }
 
+    /** The shown coupon dialog that lists just one coupon, else null. */
+    private static Dialog oneCouponDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ListView coupons = d.findViewById(R.id.list_coupon);
+            if (coupons != null && coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private static String next(MainActivity main, String extra) {
         Intent next = shadowOf(main).getNextStartedActivity();
         return next.getComponent().getShortClassName().replaceAll(".*\\.", "") + ":" + next.getStringExtra(extra);
@@ -52,7 +63,7 @@ public class FindJobsTest extends AppTest {
         logIn("13800000001", "123456");
         MainActivity main = openMain();
         View root = main.findViewById(R.id.fragment_find_recyclerview);
-        assertEquals(3, ((ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount());
+        waitFor(() -> ((ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount() == 3);
         View redDot = ReflectionHelpers.getField(MainActivity.mTabWidget, "redDot");
         waitFor(() -> redDot.getVisibility() == View.VISIBLE);
 
@@ -86,7 +97,7 @@ public class FindJobsTest extends AppTest {
         JSONObject course = (JSONObject) api.store().find("courses", "id", 10).clone();
         course.put("id", 99);
         course.put("title", "新上线的课");
-        api.store().table("courses").add(course);
+        addRow("courses", course);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.fragment_find_refreshlayout);
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
@@ -97,15 +108,16 @@ public class FindJobsTest extends AppTest {
     public void newCouponPopsUpOnReturnToFindTab() throws Exception {
         logIn("13800000001", "123456");
         MainActivity main = openMain();
+        // the seeded unread coupons are fetched (and so read) on opening
+        waitFor(() -> api.store().find("coupons", "id", 1).getIntValue("isRead") == 1);
         JSONObject coupon = (JSONObject) api.store().find("coupons", "id", 1).clone();
         coupon.put("id", 9);
         coupon.put("isRead", 0);
-        api.store().table("coupons").add(coupon);
+        addRow("coupons", coupon);
         MainActivity.mTabWidget.getChildAt(1).performClick();
         MainActivity.mTabWidget.getChildAt(0).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_coupon) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(1, ((ListView) dialog.findViewById(R.id.list_coupon)).getAdapter().getCount());
+        waitFor(() -> oneCouponDialog() != null);
+        Dialog dialog = oneCouponDialog();
         assertEquals(1, coupon.getIntValue("isRead"));
         dialog.findViewById(R.id.btn_cakan_right_now).performClick();
         assertEquals("UserCouponActivity:null", next(main, "x"));

@@ -48,7 +48,7 @@ public class SearchJobsTest extends AppTest {
             JSONObject c = (JSONObject) api.store().find("courses", "id", 10).clone();
             c.put("id", 300 + k);
             c.put("title", "搜索课" + k);
-            api.store().table("courses").add(c);
+            addRow("courses", c);
         }
         SearchReadActivity screen = Robolectric.buildActivity(SearchReadActivity.class).setup().get();
         search(screen, "搜索课");

@@ -81,7 +81,7 @@ public class UserPagesTest extends AppTest {
         pickAndCrop(screen, R.id.head_info);
         waitFor(() -> api.store().find("users", "id", 2).getString("pic").startsWith("/upload/"));
         String pic = api.store().find("users", "id", 2).getString("pic");
-        assertEquals(pic, AppContext.getInstance().getUserInfo().getPic());
+        waitFor(() -> pic.equals(AppContext.getInstance().getUserInfo().getPic()));
 
         name.setText("小红花");
         ((EditText) screen.findViewById(R.id.et_user_sign)).setText("每天读书");
