@@ -195,6 +195,10 @@ public class DetailJobsTest extends AppTest {
     public void searchFillsItsFourTabs() throws Exception {
         logIn("13800000001", "123456");
         SearchDetailActivity search = Robolectric.buildActivity(SearchDetailActivity.class).setup().get();
+        // the four tabs open with an empty word, and their answers come in before the user has typed one
+        waitFor(() -> search.getSupportFragmentManager().getFragments().size() == 4
+                && search.getSupportFragmentManager().getFragments().stream().allMatch(t -> t.getView() != null
+                        && org.robolectric.util.ReflectionHelpers.<Integer>getField(t, "mState") == 0));
         EditText word = search.findViewById(R.id.edit_comment_name);
         word.setText("孩子");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
