@@ -210,6 +210,60 @@ public class CourseJobsTest extends AppTest {
         waitFor(() -> video.findViewById(R.id.probar).getVisibility() == View.GONE);
     }
 
+    /** A touch on the screen at a view's centre (shifted by dx), as the device delivers it to the window. */
+    static void touch(android.app.Activity screen, View view, int action, long downTime, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(downTime, downTime + 20 + dx, action,
+                at[0] + view.getWidth() / 2f + dx, at[1] + view.getHeight() / 2f, 0);
+        screen.dispatchTouchEvent(event);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playerControlsSitInThePlayerSwipeSeeksAndTheEndOffersReplay() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paasUrl("lesson.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<FreeVideoDetailsActivity> controller = Robolectric.buildActivity(FreeVideoDetailsActivity.class, openRow(openCourse("4"), 1)).setup();
+        FreeVideoDetailsActivity video = controller.get();
+        surfaceCreated(video);
+        networkUp();
+        waitFor(() -> "01:00".equals(text(video, R.id.mediacontroller_time_total).getText().toString()));
+        // portrait: the bottom bar lies inside the player, and replay waits for the end
+        android.graphics.Rect player = new android.graphics.Rect(), bar = new android.graphics.Rect();
+        video.findViewById(R.id.free_video).getGlobalVisibleRect(player);
+        assertTrue(video.findViewById(R.id.mediacontroller_play_pause).getGlobalVisibleRect(bar) && player.contains(bar));
+        assertTrue(video.findViewById(R.id.bt_return).isShown());
+        assertTrue(!video.findViewById(R.id.img_restart).isShown());
+        video.findViewById(R.id.img_quality_switch).performClick();
+        Configuration landscape = new Configuration(video.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idleFor(100);
+        // only the full-screen bar shows
+        assertTrue(video.findViewById(R.id.full_mediacontroller_play_pause).isShown());
+        assertTrue(!video.findViewById(R.id.bt_return).isShown() && !video.findViewById(R.id.mediacontroller_play_pause).isShown());
+        // a swipe to the right on the video moves the position on
+        MediaPlayer player0 = com.example.zhijing.app.video.VideoView.videoView.mediaplay;
+        int before = player0.getCurrentPosition();
+        View area = video.findViewById(R.id.rv_controller);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(video, area, MotionEvent.ACTION_DOWN, down, 0);
+        for (int dx = 40; dx <= 400; dx += 40) {
+            touch(video, area, MotionEvent.ACTION_MOVE, down, dx);
+        }
+        assertTrue(video.findViewById(R.id.mvideo_time).isShown());
+        touch(video, area, MotionEvent.ACTION_UP, down, 400);
+        assertTrue(player0.getCurrentPosition() >= before + 4000);
+        // at the end, replay shows; tapping it plays again
+        idleFor(60000);
+        View replay = video.findViewById(R.id.img_restart);
+        assertTrue(replay.isShown());
+        touch(video, replay, MotionEvent.ACTION_DOWN, android.os.SystemClock.uptimeMillis(), 0);
+        touch(video, replay, MotionEvent.ACTION_UP, android.os.SystemClock.uptimeMillis() - 20, 0);
+        waitFor(() -> com.example.zhijing.app.video.VideoView.videoView.mediaplay.isPlaying());
+        assertTrue(!replay.isShown());
+    }
+
     static void surfaceCreated(android.app.Activity screen) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.surfaceview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : holder.getCallbacks()) {
