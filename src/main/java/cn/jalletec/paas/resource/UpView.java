@@ -69,13 +69,13 @@ public class UpView {
 	}
 	public void stop(){
 		isFinish=true;
-		util.stopUp();
+		if(util!=null) util.stopUp();
 	}
 	private void init(){
 		isfrt=true;
 		isFinish=false;
 		// Each pass sleeps 2 s. A new state request is sent only when isfrt is true again: after a
-		// null reply, a 401, AllowUpload 0, or progress reaching the total length.
+		// null reply, a reply missing a field, a 401, AllowUpload 0, or progress reaching the total length.
 		while(!isFinish){
 			if(isfrt)
 			{isfrt=false;
@@ -111,6 +111,7 @@ public class UpView {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							isfrt=true;
 						}
 						
 					}
@@ -147,6 +148,7 @@ public class UpView {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isfrt=true;
 				}
 			}
 		});
