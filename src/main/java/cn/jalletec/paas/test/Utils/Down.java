@@ -35,6 +35,7 @@ public class Down {
 	private long setTime=0;
 	int s=0;
 	private ByteBuffer buf;
+	private ByteArrayOutputStream whole=new ByteArrayOutputStream();
 	private int index;
 	public Down(long size,int count,long address,DatagramChannel datagramChannel,Handler handler) { 
 	 this.size=size;
@@ -93,7 +94,7 @@ public class Down {
 		 * @param i 指定的包序列号
 		 * @param b 包数据
 		 */
-		private void downRevertMsg(int i,byte[] b){
+		private synchronized void downRevertMsg(int i,byte[] b){
 			// Indexes outside 0..count-1 and null data are dropped.
 			if(i<0||i>=count||b==null) return;
 			packChache.put(i, b); 
@@ -117,9 +118,11 @@ public class Down {
 					}
 					downLoadOK();
 					packChache.clear();
+					whole.write(out.toByteArray());
 					if(end==count){
-						byte data[]=out.toByteArray();
+						byte data[]=whole.toByteArray();
 						out.close();
+						timer.cancel();
 						// The assembled bytes are UTF-8 JSON. Its Tag is acknowledged and removed,
 						// Type 4 is added, and the object goes to the handler.
 						JSONObject o1=new JSONObject(new String(data,"UTF-8"));
@@ -166,7 +169,7 @@ public class Down {
 			
 			
 		}
-		private void intervalTime(){
+		private synchronized void intervalTime(){
 			// Nothing has been received yet, so nothing is requested.
 			if(setTime==0) return;
 			Log.i("sss", "intervalTime");
@@ -190,7 +193,7 @@ public class Down {
 				// address as a 4-byte int.
 				int indexEn= Math.min(indexBe+256, count);
 		        for(int i=indexBe;i< indexEn;i++){
-		        	if(!packChache.containsKey(i))
+		        	if(!packChache.containsKey(i)&&buf.remaining()>=4)
 			        buf.putInt(i);
 		        }
 	            buf.flip();
@@ -204,7 +207,7 @@ public class Down {
 			
 		}
 		
-		public void downData(int i,byte[] b){ 
+		public synchronized void downData(int i,byte[] b){ 
 			 if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				 Log.i("sss", "没有SD卡");
 				 return;
@@ -224,9 +227,9 @@ public class Down {
 						if(b1==null) break;
 						out.write(b1); 
 					}
-				}
                 packChache.clear();
                 downLoadOK();
+				}
 			 }else{
 			   if(packChache.size()==count){
 				    FileOutputStream out=new FileOutputStream(file); 
