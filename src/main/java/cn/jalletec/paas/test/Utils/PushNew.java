@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.DatagramChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Sends a file or a stored message as packets of byte 5, the index, the 8-byte address and the
@@ -34,8 +35,9 @@ public class PushNew {
 	public void startPush(DatagramChannel selectocChanne,long add){
 		int index=0;
 		ByteBuffer buf=ByteBuffer.allocate(1024);
+		FileInputStream inputStream=null;
 		try {
-			FileInputStream inputStream=new FileInputStream(file); 
+			inputStream=new FileInputStream(file); 
 			byte blockB=5; 
 			//打包
  			byte b[]=new byte[497];
@@ -45,14 +47,15 @@ public class PushNew {
 			while((ch=inputStream.read(b))!=-1){
 				// A copy is kept so rePush can resend packets of this window after b is
 				// overwritten.
-				byte[] temporary=b.clone();
+				byte[] temporary=Arrays.copyOf(b,ch);
 				//加入缓存
 				list.add(temporary);
 				buf.clear();
 				buf.put(blockB).put(Config.intToByte(index)).putLong(add).put(b,0,ch);
 				buf.flip();
-		 		int i=selectocChanne.write(buf);
-		 		// A write of zero bytes ends the send loop.
+		 		int i;
+		 		// A write of zero bytes is retried until the channel takes the packet.
+		 		while((i=selectocChanne.write(buf))==0) Thread.yield();
 		 		if(i<=0) break; 
 		 		
 		 			// After every 256th packet (index 255, 511, ...) the sender waits on its own
@@ -63,6 +66,7 @@ public class PushNew {
  		 			    synchronized (thread) { 
 	 		 			   isStart=false;
 	 		 			   thread.wait();
+	 		 			   isStart=true;
  		 			   }
  						
  						}
@@ -78,6 +82,9 @@ public class PushNew {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+		} finally {
+			if(inputStream!=null) try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	public void startPushMsg(DatagramChannel selectocChanne,long add){
@@ -96,13 +103,14 @@ public class PushNew {
  			isStart=true;
 			while((s1=inputStream.read(b))!=-1){
 				s+=s1;
-				byte[] temporary=b.clone();
+				byte[] temporary=Arrays.copyOf(b,s1);
 				//加入缓存
 				list.add(temporary);
 				buf.clear();
 				buf.put(blockB).put(Config.intToByte(index)).putLong(add).put(b,0,s1);
 				buf.flip();
-		 		int i=selectocChanne.write(buf);
+		 		int i;
+		 		while((i=selectocChanne.write(buf))==0) Thread.yield();
 		 		if(i<=0) break; 
 		 		
 		 			if((index+1)%256==0){
@@ -110,6 +118,7 @@ public class PushNew {
  		 			    synchronized (thread) { 
 	 		 			   isStart=false;
 	 		 			   thread.wait();
+	 		 			   isStart=true;
  		 			   }
  						
  						}
@@ -125,6 +134,7 @@ public class PushNew {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	public void rePush(ArrayList<Integer> array,DatagramChannel selectocChanne,long add){
