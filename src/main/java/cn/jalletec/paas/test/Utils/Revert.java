@@ -60,9 +60,10 @@ public class Revert {
 		public void run() {
 			Iterator keyIterator;
 			Set selectedKeys;
+			Selector selector = null;
 			try {
 				Log.i("sss", " CallBack");
-				Selector selector = Selector.open();
+				selector = Selector.open();
 				// Registering with a Selector requires the channel to be non-blocking; otherwise
 				// register throws IllegalBlockingModeException.
 				datagramChannel.register(selector, SelectionKey.OP_READ);
@@ -94,6 +95,14 @@ public class Revert {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (selector != null) {
+					try {
+						selector.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}			
 			
 		}
