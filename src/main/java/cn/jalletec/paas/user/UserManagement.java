@@ -45,7 +45,7 @@ public class UserManagement extends BaseModule
             // Regex.Validate.
             if(Regex.Validate(pass, "^\\w+$", 6,12,true)){
                 params.put("email", email);
-                if (Regex.Validate(email, "^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$", false)){
+                if (Regex.Validate(email, "^(\\w)+(\\.\\w+)*@[\\w-]+(\\.[\\w-]+)*\\.\\w{2,}$", false)){
                     params.put("phone", phone);
                     // The phone must be all digits with a nonzero first digit, and 11 is passed as
                     // both bounds. Example: "12345678901" fits the pattern, while "01234567890"
