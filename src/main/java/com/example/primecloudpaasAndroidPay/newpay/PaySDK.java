@@ -31,7 +31,7 @@ public class PaySDK {
     }
 
     /**
-     * The first non-null Activity is kept for good, and later contexts are ignored. A null context
+     * The latest non-null Activity passed in is kept and used for payments. A null context
      * throws only before the first creation.
      */
     public static PaySDK getPaySDKInstance(Activity context) {
@@ -41,6 +41,8 @@ public class PaySDK {
             } else {
                 paySDK = new PaySDK(context);
             }
+        } else if (context != null) {
+            paySDK.context = context;
         }
         return paySDK;
     }
