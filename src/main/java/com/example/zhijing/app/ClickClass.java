@@ -191,7 +191,7 @@ public class ClickClass {
     private void downloadFile(final TextView tv_progress, String fileUrl, String name) {
         //创建HttpUtils对象
         HttpUtils httpUtils = new HttpUtils();
-        String filePath = Environment.getExternalStorageDirectory() + "/" + name + ".pdf";
+        final String filePath = Environment.getExternalStorageDirectory() + "/" + name + ".pdf";
         Log.i("sss", "downloadFile  下载地址===" + filePath);
         // fileUrl  下载文件的url地址   filePath 下载到本地的文件保存路径
         httpUtils.download(fileUrl, filePath, new RequestCallBack<File>() {
@@ -216,6 +216,7 @@ public class ClickClass {
             @Override
             public void onFailure(HttpException e, String s) {
                 //下载失败
+                new File(filePath).delete();
                 tv_progress.setText("下载失败");
             }
         });
