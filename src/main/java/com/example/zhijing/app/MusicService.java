@@ -61,7 +61,10 @@ public class MusicService extends Service {
         Utils.getWindowView(getApplicationContext()).unreqister();
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
         }
+        mAm.abandonAudioFocus(afChangeListener);
         super.onDestroy();
     }
 
@@ -98,8 +101,7 @@ public class MusicService extends Service {
 
     //初始化
     public void init(Uri uri) {
-        // The uri is kept even when it is null or focus is denied, because the focus-gain handler
-        // re-prepares from it.
+        // The uri is kept even when it is null or focus is denied.
         this.uri = uri;
         if (uri != null) {
             try {
@@ -150,8 +152,7 @@ public class MusicService extends Service {
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && player != null) {
                 if (requestFocus() && isStart) {
-                    // This re-prepares from the stored uri instead of resuming the paused player.
-                    init(uri);
+                    // The window resumes the paused player from its saved position.
                     Utils.getWindowView(getApplicationContext()).start();
                 }
 
