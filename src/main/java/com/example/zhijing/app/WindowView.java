@@ -391,6 +391,7 @@ public class WindowView<T> implements View.OnClickListener,Receiver.NetworkChang
                       , Integer.parseInt(courseId), Integer.parseInt(chapterId), detailTitle, courseTitle, courseLength,
                       coursePic, isBuy, teachId, fileSize, isCollect, shareTitle, shareId, listCover);
               break;
+          case R.id.suspension_start:
           case R.id.suspension_start_rela:
               if(NetUtils.isConnected(context)) {
                   if (isstart)
@@ -449,7 +450,7 @@ public class WindowView<T> implements View.OnClickListener,Receiver.NetworkChang
         if(windowUtils.musicService == null || windowUtils.musicService.player == null) return;
         // After stop() the player position no longer reflects progress, so the saved position is
         // kept as it is.
-        if(!isstop)
+        if(!isstop && windowUtils.musicService.uri != null)
         currage = windowUtils.musicService.player.getCurrentPosition();
         if(windowUtils.musicService.player.isPlaying()){
             start.setBackground(context.getResources().getDrawable(R.drawable.suspension_start));
