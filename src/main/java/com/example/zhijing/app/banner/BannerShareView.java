@@ -89,13 +89,13 @@ public class BannerShareView extends RelativeLayout
 				}
 				// The item count comes from bannerL rather than list. Both lists are indexed
 				// together, so they must be the same length.
-				mItemCount = bannerL.size();
+				mItemCount = bannerModelL.size();
 			}
-			for (int i = 0; i < bannerL.size(); i++)
+			for (int i = 0; i < bannerModelL.size(); i++)
 			{
 				// iList keeps each item's id by position, for fetching its share image from the
 				// server.
-				iList.add(Integer.valueOf(bannerL.get(i).getId()));
+				iList.add(Integer.valueOf(bannerModelL.get(i).getId()));
 			}
 			initView();
 		}
@@ -168,8 +168,8 @@ public class BannerShareView extends RelativeLayout
 		public int getCount()
 		{
 			// More than one item gives Integer.MAX_VALUE virtual pages so swiping seems endless. A
-			// single item gives one page that does not scroll.
-			return mItemCount != 1 ? Integer.MAX_VALUE : 1;
+			// single item gives one page that does not scroll, and no items give no pages.
+			return mItemCount > 1 ? Integer.MAX_VALUE : mItemCount;
 		}
 
 		@Override
