@@ -24,9 +24,9 @@ public class ZhiDB {
             dbUtils = DbUtils.create(AppContext.getInstance(), "zhijing_teacher", DB_VERSION, new DbUtils.DbUpgradeListener() {
                 @Override
                 public void onUpgrade(DbUtils db, int oldversion, int newVersion) {
-                    if(oldversion >newVersion){
+                    if(oldversion <newVersion){
                         try {
-                            dbUtils.update(VideoBean.class);
+                            db.update(VideoBean.class);
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
@@ -71,7 +71,7 @@ public class ZhiDB {
     public static List<VideoBean> loadAllVideoBean(int state, int operator_id){
         List<VideoBean> datas = null;
         try {
-            datas = getDbUtils().findAll(Selector.from(VideoBean.class).where(WhereBuilder.b("state",">",state).and("state","<","5")).orderBy("create_time",true));
+            datas = getDbUtils().findAll(Selector.from(VideoBean.class).where(WhereBuilder.b("state",">",state).and("state","<","5").and("userId","=",operator_id)).orderBy("create_time",true));
         } catch (DbException e) {
             e.printStackTrace();
         }
