@@ -1,7 +1,9 @@
 package com.example.zhijing.app.detail;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +94,15 @@ public class JumpWebView extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isSameHost(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this address
+                    }
+                }
                 return true;
             }
         });
@@ -106,6 +116,11 @@ public class JumpWebView extends BaseActivity {
         if (StringUtils.notBlank(contact)) {
             webView.loadUrl(contact);
         }
+    }
+
+    private boolean isSameHost(String url) {
+        String host = Uri.parse(contact == null ? "" : contact).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
