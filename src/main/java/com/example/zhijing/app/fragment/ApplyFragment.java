@@ -82,7 +82,6 @@ public class ApplyFragment extends BaseListFragment<ApplyModel> implements View.
     @Override
     protected void sendRequestData() {
         super.sendRequestData();
-        executeOnLoadFinish();
         if (NetUtils.isConnected(getActivity())) {
             ZhiApi.signUpZjData(mCurrentPage, getPageSize(), mHandler);
         } else {
@@ -105,7 +104,7 @@ public class ApplyFragment extends BaseListFragment<ApplyModel> implements View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        if (position < adapter.getDataSize()) {
+        if (position < adapter.getDataSize() && adapter.getData().get(position) != null) {
             ApplyModel model = (ApplyModel) adapter.getData().get(position);
             Intent intent = new Intent(getActivity(), CourseApplyActivity.class);
             intent.putExtra("id", model.getId());
