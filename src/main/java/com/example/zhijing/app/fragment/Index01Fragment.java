@@ -534,7 +534,9 @@ public class Index01Fragment extends BaseListFragment<BannerModel> implements
 		// resumes do not reload again.
 		if(AppContext.getInstance().statusFlag==1){
 			sendRequestData();
-			getCouponList();
+			if(isHidden()){
+				getCouponList();
+			}
 			AppContext.getInstance().statusFlag=0;
 		}
 	}
