@@ -49,7 +49,6 @@ public class Index02Fragment extends BaseListFragment<CollectionModel>{
 	@Override
 	protected void sendRequestData() {
 		super.sendRequestData();
-		executeOnLoadFinish();
 		if (NetUtils.isConnected(getActivity())) {			
 			// Uses the base page size. The response comes back through mHandler into parseList.
 			ZhiApi.purCourse(AppContext.getInstance().getUserInfo().getId(), mCurrentPage, getPageSize(), mHandler);
