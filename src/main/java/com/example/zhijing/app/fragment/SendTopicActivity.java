@@ -408,8 +408,9 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
                         // The compressed file replaces the entry's path in place, so the upload
                         // uses the smaller file.
                         int caninder=index;
-                        if ((file.length() / 1024) > 500) {
+                        if ((file.length() / 1024) > 500 && file.length() < lubanfile.length()) {
                             //递归调用
+                            list.get(caninder).setPath(file.getPath());
                             compress(caninder);
                         }else {
                             Image image=list.get(caninder);
@@ -430,6 +431,14 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
+                        if(index>0) {
+                            compress(index-1);
+                        }else {
+                            finishcompress=true;
+                            if(issend) {
+                                sendtopic(et_content.getText().toString());
+                            }
+                        }
                     }
                 }).launch();
     }
@@ -461,7 +470,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtils.showToast(SendTopicActivity.this, "图片下载失败");
             }
         });
         // The path is recorded as soon as the download starts, so finish() can delete it whether
