@@ -63,7 +63,7 @@ public class ApplyListAdapter extends ListBaseAdapter<ApplyModel> {
 
 		final ApplyModel applyModel = mDatas.get(position);
 		// A null model leaves text and image as the inflated layout has them. The click handler
-		// below still runs for it.
+		// below ignores it.
 		if(applyModel !=null) {
 
 			mImageLoader.displayImage(UrlConfig.Image_Url_Prefix + applyModel.getCover(), holder.riv);
@@ -83,6 +83,9 @@ public class ApplyListAdapter extends ListBaseAdapter<ApplyModel> {
 			@Override
 			public void onClick(View v) {
 				int index = (Integer) holder.tv_im.getTag();
+				if (applyModel == null) {
+					return;
+				}
 
 
 				Intent intent = new Intent(context, CourseApplyActivity.class);
