@@ -202,8 +202,9 @@ public class TeacherAdapter extends ListBaseAdapter<BannerModel> {
             holde.subscribe_more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Row 1 maps to tag 2, and any other row here maps to tag 3.
-                    if (position == 1) {
+                    // Row 1 maps to tag 2 while it may hold subscribe columns, and any other case
+                    // here maps to tag 3.
+                    if (position == 1 && subscribeColumnModel != null) {
                         Index1Event index1Event = new Index1Event();
                         index1Event.setTag(2);
                         EventBus.getDefault().post(index1Event);
@@ -219,11 +220,11 @@ public class TeacherAdapter extends ListBaseAdapter<BannerModel> {
             holde.replace.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position == 1) {
+                    if (position == 1 && subscribeColumnModel != null) {
                         Index1Event index1Event = new Index1Event();
                         // mCurrage is 1 when the flag of the item at this row's index is set,
-                        // otherwise -1. The list is read at tap time.
-                        if (subscribeColumnModel.get(position).isFlag()) {
+                        // otherwise, or when there is no such item, -1. The list is read at tap time.
+                        if (subscribeColumnModel.size() > position && subscribeColumnModel.get(position).isFlag()) {
                             index1Event.setmCurrage(1);
                         } else {
                             index1Event.setmCurrage(-1);
@@ -234,7 +235,8 @@ public class TeacherAdapter extends ListBaseAdapter<BannerModel> {
 
                     } else {
                         Index1Event index1Event = new Index1Event();
-                        if (microCourseModel.get(position).isFlag()) {
+                        if (microCourseModel != null && microCourseModel.size() > position
+                                && microCourseModel.get(position).isFlag()) {
                             index1Event.setmCurrage(1);
                         } else {
                             index1Event.setmCurrage(-1);
