@@ -116,11 +116,13 @@ public class FindFragmentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
                 });
-                // The classify grid and banner are set up only on the first bind of the head row.
+                // The classify grid and banner are set up on the first bind of each head holder.
                 // Later binds update them only when setHeadClassifyData has set isRefresh. The
                 // grid adapter holds classifyBeanList itself, so refilling that list is enough.
-                if (classifyRvAdapter == null) {
-                    classifyRvAdapter = new ClassifyRvAdapter(context, classifyBeanList, itemClick);
+                if (classifyRvAdapter == null || headViewHolder.recyclerview.getAdapter() != classifyRvAdapter) {
+                    if (classifyRvAdapter == null) {
+                        classifyRvAdapter = new ClassifyRvAdapter(context, classifyBeanList, itemClick);
+                    }
                     GridLayoutManager manager = new GridLayoutManager(context, 5, GridLayoutManager.VERTICAL, false);
                     headViewHolder.recyclerview.setLayoutManager(manager);
                     headViewHolder.recyclerview.setAdapter(classifyRvAdapter);
@@ -175,10 +177,12 @@ public class FindFragmentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final GroupCourseHotChildren groupCourseHotChildren = (GroupCourseHotChildren) holder;
                 // The hot row's adapter is built only once, from this entry's children. Later data
                 // reaches it through setList refilling hotList, which this adapter shares.
-                if (hotAdapter == null) {
-                    hotList.clear();
-                    hotList.addAll(courseListBean2.getList());
-                    hotAdapter = new FindHotRecyclerViewAdapter(context, hotList, itemClick);
+                if (hotAdapter == null || groupCourseHotChildren.recyclerView.getAdapter() != hotAdapter) {
+                    if (hotAdapter == null) {
+                        hotList.clear();
+                        hotList.addAll(courseListBean2.getList());
+                        hotAdapter = new FindHotRecyclerViewAdapter(context, hotList, itemClick);
+                    }
                     LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                     groupCourseHotChildren.recyclerView.setLayoutManager(manager);
                     groupCourseHotChildren.recyclerView.setAdapter(hotAdapter);
