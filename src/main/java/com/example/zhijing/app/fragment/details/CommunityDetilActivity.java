@@ -354,8 +354,6 @@ public class CommunityDetilActivity extends BaseAppCompatActivity implements App
                                     community_detail_describe.setHeight(community_detail_describe.getLineHeight() * maxDescripLine);
                                 }
                                 community_detail_text_catch.setVisibility(community_detail_describe.getLineCount() > maxDescripLine ? View.VISIBLE :  View.GONE);
-                            }
-                        });
 
                         // App bar height is 85% of the screen width plus the description height,
                         // limited to maxDescripLine lines. With a width of 1080 px and a line
@@ -371,6 +369,8 @@ public class CommunityDetilActivity extends BaseAppCompatActivity implements App
                                     (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.85) + height);
                             mAppBar.setLayoutParams(lp);
                         }
+                            }
+                        });
                     }
                 }
             }
@@ -412,6 +412,7 @@ public class CommunityDetilActivity extends BaseAppCompatActivity implements App
         // Acts on the model most recently delivered by onEventMainThread. Tag 0 updates the hot
         // list and tag 1 updates the newest list, replacing the item at the model's stored
         // position.
+        final NewestModel newestModel = this.newestModel;
         ZhiApi.topicLikeNum(newestModel.getCommentId(), AppContext.getInstance().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
             @Override
             public void onSuccess(int statusCode, BizResult body) {
@@ -492,6 +493,9 @@ public class CommunityDetilActivity extends BaseAppCompatActivity implements App
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
