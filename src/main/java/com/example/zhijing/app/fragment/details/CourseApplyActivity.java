@@ -1,6 +1,7 @@
 package com.example.zhijing.app.fragment.details;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -113,6 +114,20 @@ public class CourseApplyActivity extends BaseActivity implements
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String home = model == null || model.getUrl() == null ? null : Uri.parse(model.getUrl()).getHost();
+				if (home != null && home.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// no app can open this address
+				}
+				return true;
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
@@ -142,6 +157,7 @@ public class CourseApplyActivity extends BaseActivity implements
 						AppContext.getInstance().getUserInfo().getId(), jsonResponseCallback);
 			}
 		} else {
+			DialogUtil.dismiss();
 			ToastUtils.showToast(this, "当前无网络，请检测手机设备");
 		}
 	}
@@ -173,9 +189,13 @@ public class CourseApplyActivity extends BaseActivity implements
 					}
 				}
 			}
+			if (model == null) {
+				DialogUtil.dismiss();
+			}
 		}
 		@Override
 		public void onFailure(String errorMsg) {
+			DialogUtil.dismiss();
 		}
 	};
 	public int showFlag=1;
