@@ -221,14 +221,14 @@ public class CourseDetailsActivity extends BaseAppCompatActivity implements
 						if (body.getMessage().equals("取消收藏成功")) {
 							collect.setSelected(false);
 							ToastUtils.showToast(CourseDetailsActivity.this,"已取消收藏");
+							introduceModel.setIsCollect("false");
 						}
-						introduceModel.setIsCollect("false");
 					} else {
 						if (body.getMessage().equals("添加收藏成功")) {
 							collect.setSelected(true);
 							ToastUtils.showToast(CourseDetailsActivity.this,"收藏成功");
+							introduceModel.setIsCollect("true");
 						}
-						introduceModel.setIsCollect("true");
 					}
 				}
 
@@ -284,7 +284,7 @@ public class CourseDetailsActivity extends BaseAppCompatActivity implements
 				break;
 
 			case R.id.collect_rela:// 收藏
-				if (Utils.toLogin(this))
+				if (Utils.toLogin(this) && introduceModel != null)
 					collect();
 				break;
 			case R.id.course_details_buy:// 购买
@@ -332,5 +332,11 @@ public class CourseDetailsActivity extends BaseAppCompatActivity implements
 	protected void onResume() {
 		super.onResume();
 		Utils.getWindowView(this).setvisibility(mView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 }
