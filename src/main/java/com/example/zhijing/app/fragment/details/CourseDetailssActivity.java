@@ -411,6 +411,7 @@ public class CourseDetailssActivity extends BaseAppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         AppContext.getInstance().isGive = false;
     }
 
