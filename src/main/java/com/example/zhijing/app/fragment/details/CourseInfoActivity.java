@@ -317,7 +317,7 @@ public class CourseInfoActivity extends BaseActivity implements
 		// 将文件大小转化为M.KB
 		fileS = FileUtils.formatFileSize(fileSize);
 		if (musicService.player != null) {
-			mediaplay.pause();
+			musicService.player.pause();
 			mediacontroller_play_pause.setImageDrawable(getResources()
 					.getDrawable(R.drawable.auto_play));
 		}
@@ -331,12 +331,12 @@ public class CourseInfoActivity extends BaseActivity implements
 						public void onClick(View v) {
 							switch (v.getId()) {
 							// Only the continue button plays; the dialog is dismissed whichever
-							// button was pressed. flag becomes 2 after mediaplay starts.
+							// button was pressed. flag becomes 2 after the shared player starts.
 							case com.coobar.base.R.id.iknow_alert_dialog_button2:
 								if (flag == 3) {
 									start();
 								} else {
-									mediaplay.start();
+									musicService.player.start();
 									mediacontroller_play_pause
 											.setImageDrawable(getResources()
 													.getDrawable(
@@ -399,6 +399,7 @@ public class CourseInfoActivity extends BaseActivity implements
 
 	// 获取视频播放地址
 	private boolean isDestroy = false;
+	private int noUtils;
 
 	private void parseUrlAddress(final String videoUrl,
 			final boolean isStart) {
@@ -423,6 +424,10 @@ public class CourseInfoActivity extends BaseActivity implements
 												@Override
 												public void run() {
 
+													if (mhandler == null) {
+														return;
+													}
+													noUtils = 0;
 													// With isStart true the resolved address goes
 													// through InitVideoPlayUrl. With false, playback
 													// resumes at currPosition instead.
@@ -436,13 +441,10 @@ public class CourseInfoActivity extends BaseActivity implements
 								} else {
 									((Activity) context)
 											.runOnUiThread(new Runnable() {
-												// noUtils is a field of this Runnable, and a new
-												// Runnable is built for every non-200 response, so
-												// it is always 0 when run. Each failed response
-												// therefore triggers exactly one new request with
-												// isStart true, even when the failed request was a
-												// resume.
-												private int noUtils;
+												// noUtils is a field of the activity and is cleared
+												// by a 200 response, so consecutive failures trigger
+												// only one new request, with isStart true even when
+												// the failed request was a resume.
 												@Override
 												public void run() {
 													// 获取视频地址失败时重试
@@ -742,7 +744,7 @@ public class CourseInfoActivity extends BaseActivity implements
 									final List<DirectoryModel> array = JSON
 											.parseArray(bizResult.getData(),
 													DirectoryModel.class);
-									if (array != null) {
+									if (array != null && listview != null) {
 										final DirectorAdapter adapter = new DirectorAdapter(
 												context, array, false);
 										listview.setAdapter(adapter);
@@ -760,13 +762,13 @@ public class CourseInfoActivity extends BaseActivity implements
 
 														ClassNode classNode = directoryModel
 																.getNode();
-														chapterId = String.valueOf(directoryModel
-																.getId());
 
 														// An item opens only if it is free ("1") or the
 														// course is bought; otherwise only the toast
 														// appears.
 														if (directoryModel.getIsFree().equals("1") || isBuy) {
+															chapterId = String.valueOf(directoryModel
+																	.getId());
 															// Clearing isDestroy lets openview re-initialise the
 															// service for the new chapter. chlick_item 1 makes
 															// dialogDismiss rebuild the draft tab.
@@ -774,10 +776,10 @@ public class CourseInfoActivity extends BaseActivity implements
 															chlick_item = 1;
 															courseTitle = directoryModel.getTitle();
 															order = directoryModel.getOrder();
-															courseLength = classNode.getCourseTime();
-															titleStr = classNode.getTitle();
-															fileSize = classNode.getFileSize();
 															if (classNode != null) {
+																courseLength = classNode.getCourseTime();
+																titleStr = classNode.getTitle();
+																fileSize = classNode.getFileSize();
 																// Icon type 2 plays in this screen; every other type
 																// is handed to ClickClass and this screen closes.
 																// Picking the lowPath already loaded only closes the
@@ -800,15 +802,16 @@ public class CourseInfoActivity extends BaseActivity implements
 																				parseUrlAddress(classNode.getCourseLowPath(), true);
 																				addResource(String.valueOf(directoryModel
 																						.getId()));
-																				musicService.player.start();
 																				detailTitle=classNode.getDetailTitle();
 																				getRunOn(directoryModel.getTitle());
 																			}
 																			
 																		}																	
 																	}
-																	dialogDismiss();
-																	dialog.dismiss();
+																	if (dialog != null && dialog.isShowing()) {
+																		dialogDismiss();
+																		dialog.dismiss();
+																	}
 																} else {
 																	ClickClass cl = new ClickClass(context);
 																	cl.data(1,course_title,
@@ -996,6 +999,15 @@ public class CourseInfoActivity extends BaseActivity implements
 			mhandler = null;
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
+			if (mediaplay != null) {
+				mediaplay.release();
+				mediaplay = null;
+			}
+			dialog = null;
+			listview = null;
+			if (mTabWidget == findViewById(R.id.tab_info)) {
+				mTabWidget = null;
+			}
 		}
 
 	}
@@ -1078,8 +1090,7 @@ public class CourseInfoActivity extends BaseActivity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		int progress = seekBar.getProgress();
-		if (musicService.player != null
-				|| musicService.player.isPlaying()) {
+		if (musicService.player != null) {
 			// The released position is stored in windowView.currage before restarting;
 			// surfaceCreated checks it later.
 			windowView.currage = progress;
@@ -1123,7 +1134,7 @@ public class CourseInfoActivity extends BaseActivity implements
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			// With flag 1, the end of buffering does not resume playback. Instead it sets flag 3,
 			// which makes the continue button in setPlayDialog call start() rather than
-			// mediaplay.start().
+			// musicService.player.start().
 			if (flag == 1) {
 				flag = 3;
 			} else {
