@@ -137,6 +137,7 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 	private static ListView listview;
 	private int playFlag;
 	private int flag;
+	private int urlRetry;
 	private DeleteDialog playDialog;
 	private String fileS;
 	private int fileSize;
@@ -340,13 +341,14 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 			public void onReceiveData(JSONObject json) {
 				if (json != null) {
 					try {
-						// Any code other than 200 requests the lookup again, always with isStart
-						// true.
+						// A code other than 200 requests the lookup again once, always with
+						// isStart true.
 						if (json.getInt("code") == 200) {
 							final String url = json.getString("data");
 							Logger.e("TAG", "播放地址：" + url);
 							((Activity) context).runOnUiThread(new Runnable() {
 								public void run() {
+									urlRetry = 0;
 									if (isStart) {
 										InitVideoPlayUrl(url);
 									} else {
@@ -359,9 +361,9 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 								private int noUtils;
 
 								public void run() {
-									if (noUtils == 0) {
+									if (urlRetry == 0) {
 										parseUrlAddress(videoUrl, true);
-										noUtils = 1;
+										urlRetry = 1;
 									}
 								}
 							});
@@ -439,7 +441,7 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 						// true; states other than 1 and 2 do nothing.
 						if (state == 1 && !setting_look) {
 							setPlayDialog();
-						} else if (state == 2) {
+						} else if (state == 2 || state == 1) {
 							start();
 						}
 					} else {
@@ -595,7 +597,7 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 				}
 				break;
 			case 2:
-				video_sign = 1;
+				video_sign = 2;
 				// An existing MessageFragment is replaced by a freshly added one carrying the
 				// current chapterId, so it reflects the chapter now playing.
 				if (messageFragment == null) {
@@ -608,8 +610,9 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 					messageFragment.setArguments(bundle);
 					transaction.add(R.id.center_layout, messageFragment);
 				} else {
-					if (video_sign == 1) {
+					if (video_sign == 2) {
 						FragmentTransaction transaction1 = fragmentManager.beginTransaction();
+						transaction1.remove(messageFragment);
 						messageFragment = new MessageFragment(this);
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("isBuy", isBuy);
@@ -696,8 +699,10 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 										chapterId = String.valueOf(directoryModel.getId());
 										courseTitle = directoryModel.getTitle();
 										order = directoryModel.getOrder();
-										courseLength = classNode.getCourseTime();
-										titleStr = classNode.getTitle();
+										if (classNode != null) {
+											courseLength = classNode.getCourseTime();
+											titleStr = classNode.getTitle();
+										}
 										// Only entries marked free ("1") or a bought course can be
 										// opened; anything else shows the subscription toast.
 										if (directoryModel.getIsFree().equals("1") || isBuy) {
@@ -713,8 +718,11 @@ public class CourseVideoActivity extends BaseActivity implements TabHWidget.OnTa
 																|| path.equals(classNode.getCourseLowPath())) {
 															dialogDismiss();
 															dialog.dismiss();
+															start();
+															return;
 														} else {
-															mediaplay.stop();
+															mediaplay.pause();
+															mPosition = 0;
 															if (StringUtils.notBlank(classNode.getCourseHighPath())) {// 高清
 																parseUrlAddress(classNode.getCourseHighPath(), true);
 																path = classNode.getCourseHighPath();
