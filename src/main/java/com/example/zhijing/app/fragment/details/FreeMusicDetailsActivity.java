@@ -317,12 +317,10 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
      * 是否赞过
      */
     public void whetherLike() {
-        if (!NetUtils.isConnected(this)) {
+        if (!NetUtils.isConnected(this) || AppContext.getInstance().getUserInfo() == null) {
             return;
         }
         if (StringUtils.notBlank(courseId) && StringUtils.notBlank(chapterId)) {
-            // The user id is read directly, so this is only called when a user with an id is
-            // signed in.
             ZhiApi.getWhetherLike(courseId, chapterId, AppContext
                     .getInstance().getUserInfo().getId(),
                     new JsonResponseCallback<BizResult>() {
@@ -618,8 +616,8 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
             @Override
             public void onReceiveData(JSONObject json) {
                 try {
-                    // Only code 200 is acted on; any other response or a JSONException leaves
-                    // playback unchanged.
+                    // Only code 200 is acted on; any other response or a JSONException shows a
+                    // message.
                     if (json != null && json.getInt("code") == 200) {
                         final String url = json.getString("data");
                         Logger.e("TAG", "播放地址：" + url);
@@ -634,10 +632,17 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
                                 }
                             }
                         });
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(FreeMusicDetailsActivity.this, "视频地址错误！");
+                    }
+                });
             }
         });
     }
@@ -787,8 +792,9 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         getMessageNum(courseId, chapterId);
-        // The user info must be present here, since getId() is called on it directly.
-        if (StringUtils.notBlank(AppContext.getInstance().getUserInfo()
+        // The like state is only checked when a signed-in user with an id is present.
+        if (AppContext.getInstance().getUserInfo() != null
+                && StringUtils.notBlank(AppContext.getInstance().getUserInfo()
                 .getId())) {
             whetherLike();
         }
@@ -808,6 +814,7 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
      */
     public void getUserCollection() {
         if (NetUtils.isConnected(FreeMusicDetailsActivity.this)
+                && AppContext.getInstance().getUserInfo() != null
                 && StringUtils.notBlank(AppContext.getInstance().getUserInfo()
                 .getId())) {
             ZhiApi.isFavUser(AppContext.getInstance().getUserInfo().getId(),
@@ -959,8 +966,16 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
 
 
 
+    private void resetLoadMore() {
+        if (mState == STATE_LOADMORE) {
+            mCurrentPage -= 1;
+            mState = STATE_NONE;
+        }
+    }
+
     public void getData() {
         if (!NetUtils.isConnected(context)) {
+            resetLoadMore();
             return;
         }
 
@@ -1044,7 +1059,7 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
                                                                 .getCourseCover()
                                                                 .getIsFree())) {
                                                     isDestroy =false;
-                                                    titleStr = classNode.getTitle();
+                                                    titleStr = classNode != null ? classNode.getTitle() : null;
                                                     listCover = catalog.getListCover();
                                                     if (classNode != null) {
                                                         // Icon type "2" is played here; any other type is
@@ -1148,10 +1163,12 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
                                 }
                             }
                         }
+                        resetLoadMore();
                     }
 
                     @Override
                     public void onFailure(String errorMsg) {
+                        resetLoadMore();
                     }
                 });
     }
