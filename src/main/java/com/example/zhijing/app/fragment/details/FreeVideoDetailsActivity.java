@@ -876,6 +876,7 @@ public class FreeVideoDetailsActivity extends BaseActivity implements View.OnCli
 					}else{
 						adapterState = 2;
 						if (adapter != null) {
+							adapter.setState(adapterState);
 							adapter.notifyDataSetChanged();
 						}
 	                    mState = STATE_NONE;
@@ -884,11 +885,21 @@ public class FreeVideoDetailsActivity extends BaseActivity implements View.OnCli
 
 				@Override
 				public void onFailure(String errorMsg) {
-					
+					if (mState == STATE_LOADMORE) {
+						mCurrentPage -= 1;
+						if (adapter != null) {
+							adapter.setState(adapterState);
+							adapter.notifyDataSetChanged();
+						}
+					}
+					mState = STATE_NONE;
 				}
 				
 			});
-		}			
+		} else if (mState == STATE_LOADMORE) {
+			mCurrentPage -= 1;
+			mState = STATE_NONE;
+		}
 	}
 	/*
 	 * 点赞
