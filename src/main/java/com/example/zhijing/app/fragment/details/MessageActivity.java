@@ -307,6 +307,9 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                         // The audio played is the content of the row's first reply, parsed as a
                         // URI.
                         Uri uri = Uri.parse(mAdapter.getData().get(position).getRepeat().get(0).getContent());
+                        if (maudioMedia != null) {
+                            maudioMedia.release();
+                        }
                         maudioMedia = MediaPlayUtils.audioMedia(MessageActivity.this,uri);
                     }
                     lastindex = position;
@@ -337,8 +340,8 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                         // that up() stored on the row, and a missing file asks the user to record
                         // again.
                         if (deteleTag == 1) {
-                            File file=new File(mAdapter.getData().get(position).getAudioPath());
-                            if(file.exists() ){
+                            String audioPath = mAdapter.getData().get(position).getAudioPath();
+                            if(audioPath != null && new File(audioPath).exists() ){
                                 uploadVideo(mAdapter.getData().get(position).getAudioPath());
                             }else {
                                 ToastUtils.showToast(MessageActivity.this,"文件不存在，请重新录制");
@@ -391,7 +394,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                         switch (v.getId()) {
                             case R.id.write_send:
                                 // A parentId of 0 publishes a top-level text message.
-                                pushMsg(1, DialogUtil.edit.getText().toString(), 0);
+                                pushMsg(1, DialogUtil.edit.getText().toString(), 0, position);
                                 break;
                         }
                         if (message != null && message.isShowing()) {
@@ -422,7 +425,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                         switch (v.getId()) {
                             case R.id.write_send:
                                 // A text reply uses the current row's msgId as parent.
-                                pushMsg(1, DialogUtil.edit.getText().toString(), mAdapter.getData().get(position).getMsgId());
+                                pushMsg(1, DialogUtil.edit.getText().toString(), mAdapter.getData().get(position).getMsgId(), position);
                                 break;
                             case R.id.write_audio:
                                 // Switching to voice opens the recording dialog, and this reply
@@ -492,24 +495,25 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Every press builds a fresh timestamped file name under external storage,
-                        // so earlier recordings are never overwritten.
-                        audiopath = Environment.getExternalStorageDirectory() + "/zhijing/Audio/" + System.currentTimeMillis() + ".mp3";
-                        mRecorder = new MP3Recorder(new File(audiopath));
                         // An invisible result area means nothing has been recorded yet, so the
                         // press starts recording. Otherwise the press toggles playback of the
                         // recorded file.
                         if (DialogUtil.result_linear.getVisibility() == View.INVISIBLE) {
+                            // Every recording press builds a fresh timestamped file name under
+                            // external storage, so earlier recordings are never overwritten.
+                            audiopath = Environment.getExternalStorageDirectory() + "/zhijing/Audio/" + System.currentTimeMillis() + ".mp3";
+                            mRecorder = new MP3Recorder(new File(audiopath));
                             if (maudioMedia != null && maudioMedia.isPlaying()) {
                                 maudioMedia.stop();
 
                             }
 
-                            isRecord = true;
-                            DialogUtil.startTime();
                             try {
                                 mRecorder.start();
+                                isRecord = true;
+                                DialogUtil.startTime();
                             } catch (IOException e) {
+                                isRecord = false;
                                 e.printStackTrace();
                             }
                         } else {
@@ -519,6 +523,9 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                                 DialogUtil.record.setImageDrawable(getResources().getDrawable(R.drawable.auto_play));
 
                             } else {
+                                if (maudioMedia != null) {
+                                    maudioMedia.release();
+                                }
                                 maudioMedia = MediaPlayUtils.audioMedia(MessageActivity.this, Uri.parse(audiopath));
                                 // The completion listener puts the play icon back when the preview
                                 // ends.
@@ -589,7 +596,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
     /**
      * int type 留言类型 1文字 2音频
      */
-    public void pushMsg(final int type, String content, int parentId) {
+    public void pushMsg(final int type, String content, int parentId, final int row) {
         ZhiApi.publishMsg(basetime, AppContext.getInstance().getUserInfo().getId(), courseId, chapterId, content, type, parentId, new JsonResponseCallback<BizResult>() {
             @Override
             public void onSuccess(int i, BizResult bizResult) {
@@ -597,7 +604,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                     ToastUtils.showToast(MessageActivity.this, "发布成功");
                     deteleTag = 2;
                     if (type == 2) {
-                        mAdapter.getData().get(position).setState(2);
+                        mAdapter.getData().get(row).setState(2);
                     }
                     onRefresh();
                 }
@@ -610,7 +617,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                     // index2 re-uploads the recorded file. A later successful publish resets it to
                     // 2.
                     deteleTag = 1;
-                    mAdapter.getData().get(position).setState(3);
+                    mAdapter.getData().get(row).setState(3);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -621,6 +628,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
      * 上传音频
      */
     private void uploadVideo(String path) {
+        final int index = position;
         try {
             up = resourceManagement.Upload(path, new JsonDataListener() {
                 @Override
@@ -637,12 +645,12 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
 
                         // State 1 marks a row as uploading, and getState looks for it. pushMsg
                         // later sets 2 on success or 3 on failure.
-                        mAdapter.getData().get(position).setState(1);
                         // Adapter refreshes go through runOnUiThread, so the view update runs on
                         // the UI thread whichever thread delivers the upload data.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mAdapter.getData().get(index).setState(1);
                                 mAdapter.notifyDataSetChanged();
 
                             }
@@ -657,27 +665,41 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pushMsg(2, fileID, mAdapter.getData().get(position).getMsgId());
+                                    pushMsg(2, fileID, mAdapter.getData().get(index).getMsgId(), index);
                                 }
                             });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        uploadFailed();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            uploadFailed();
         }
     }
 
+
+    private void uploadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                deteleTag = 1;
+                mAdapter.getData().get(position).setState(3);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
 
     public void getState() {
         if (mAdapter != null) {
             for (int i = 0; i < mAdapter.getDataSize(); i++) {
                 // State 1 means an upload is in progress, so leaving asks for confirmation first.
-                if (mAdapter.getData().get(position).getState() == 1) {
+                if (mAdapter.getData().get(i).getState() == 1) {
                     out();
+                    break;
                 }
             }
         }
@@ -719,6 +741,7 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
             // maudioMedia without a null check.
             mhandl.removeMessages(0);
             mhandl.removeMessages(1);
+            maudioMedia.release();
             maudioMedia = null;
         }
         // An unfinished recording is stopped when the activity is paused.
@@ -730,11 +753,13 @@ public class MessageActivity extends BaseListActivity<MessageModel> implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (maudioMedia != null) {
             maudioMedia.stop();
             // Same order as in onPause: clear pending ticks, then drop the player and the handler.
             mhandl.removeMessages(0);
             mhandl.removeMessages(1);
+            maudioMedia.release();
             maudioMedia = null;
             mhandl = null;
         }
