@@ -126,6 +126,9 @@ public class MicroCourseDetailsActivity extends BaseAppCompatActivity implements
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Needs microDetailsModel, which is only set once onEventMainThread has run.
+                if (microDetailsModel == null) {
+                    return true;
+                }
                 shareUtils.setData(microDetailsModel.getIsCollect(), eliteId, courseId, null, 1, 2, microDetailsModel.getCourseTitle());
                 return true;
             }
@@ -335,6 +338,9 @@ public class MicroCourseDetailsActivity extends BaseAppCompatActivity implements
                 finish();
                 break;
             case R.id.collect_rela:
+                if (microDetailsModel == null) {
+                    break;
+                }
                 shareUtils.setData(microDetailsModel.getIsCollect(), eliteId, courseId, null, 1, 2, microDetailsModel.getCourseTitle());
                 break;
             case R.id.course_details_ivGive:
@@ -437,6 +443,12 @@ public class MicroCourseDetailsActivity extends BaseAppCompatActivity implements
         super.onResume();
         Utils.getWindowView(this).setvisibility(mView);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
