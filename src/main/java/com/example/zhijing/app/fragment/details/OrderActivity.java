@@ -99,6 +99,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		Utils.getWindowView(this).setvisibility(mView);
 		text.setText(this.getResources().getString(R.string.order_sure));
 		teacherId=getIntent().getStringExtra("teacherId");
+		ordermodel = null;
 		// Pay results come back through mHandler. Its field initializer has already run by the
 		// time this method is called.
 		payManagment = new PayManagement(
@@ -216,7 +217,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 	/** 显示支付dialog **/
 	public void showPayDialog() {
-		if (AppContext.getInstance().getUserInfo() != null && StringUtils.notBlank(AppContext.getInstance().getUserInfo().getId())) {
+		if (ordermodel != null && AppContext.getInstance().getUserInfo() != null && StringUtils.notBlank(AppContext.getInstance().getUserInfo().getId())) {
 			// 支付方式：1 微信，0 支付宝（同 PayUtils）
 			payDialog = DialogUtil.showPayDialog(this, content, float_orderprice != -1 ? float_orderprice : int_orderprice,
 					"暂无可用", teacherId, 0, null, null, -1, 0, new View.OnClickListener() {
@@ -315,6 +316,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 									} else {// 重新支付
 										// The retry sends the raw stored price as a string, not
 										// the converted float or int values.
+										paydialog.dismiss();
 										payManagment
 												.sendPay(
 														"订阅-"+ ordermodel.getTeacherName(),
