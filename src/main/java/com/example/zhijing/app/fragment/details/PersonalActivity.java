@@ -303,6 +303,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 				startActivity(new Intent(PersonalActivity.this, UserInfoActivity.class));
 				break;
 			case R.id.attention:
+				if (personalModel == null) break;
 				// 关注粉丝
 				newestFragment.newestadapter.isrefresh=true;
 				Intent followIntent = new Intent(PersonalActivity.this, PersonalFansActivity.class);
@@ -314,6 +315,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 				startActivity(followIntent);
 				break;
 			case R.id.fans:
+				if (personalModel == null) break;
 
 				// 我的粉丝
 				newestFragment.newestadapter.isrefresh=true;
@@ -394,6 +396,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 
 
 	public void attentionDialog() {
+		if (personalModel == null) return;
 		
 		// The dialog's first button toggles the follow: its label reads cancel when already
 		// following, and follow otherwise.
@@ -476,6 +479,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 	}
 
 	public void praise() {
+		final NewestModel newestModel = this.newestModel;
 		ZhiApi.topicLikeNum(newestModel.getCommentId(),AppContext.getInstance().getUserInfo().getId(), new JsonResponseCallback<BizResult>() {
 			@Override
 			public void onSuccess(int statusCode, BizResult body) {
@@ -568,6 +572,14 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 		super.finish();
 		// Unregistering here stops profile and list events once the screen is closed.
 		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
 	}
 
 	public static final String BUNDLE_KEY_TYPE_STRING = "BUNDLE_KEY_TYPE_STRING";
