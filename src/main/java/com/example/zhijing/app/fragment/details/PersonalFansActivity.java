@@ -45,6 +45,8 @@ public class PersonalFansActivity extends BaseActivity implements View.OnClickLi
         // everything and adds no list.
         mShowFragmentIndex= getIntent().getIntExtra("tag",0);
         fragmentManager = getSupportFragmentManager();
+        followFragment = (FollowFragment) fragmentManager.findFragmentByTag("follow");
+        fansFragment = (FansFragment) fragmentManager.findFragmentByTag("fans");
         onTabSelected(mShowFragmentIndex);
     }
     /**
@@ -65,7 +67,7 @@ public class PersonalFansActivity extends BaseActivity implements View.OnClickLi
                 if (followFragment == null) {
                     followFragment = new FollowFragment();
                     followFragment.setArguments(bundle);
-                    transaction.add(R.id.person_frameLayout, followFragment);
+                    transaction.add(R.id.person_frameLayout, followFragment, "follow");
                 } else {
                     transaction.show(followFragment);
                 }
@@ -76,7 +78,7 @@ public class PersonalFansActivity extends BaseActivity implements View.OnClickLi
                 if (fansFragment == null) {
                     fansFragment = new FansFragment();
                     fansFragment.setArguments(bundle);
-                    transaction.add(R.id.person_frameLayout,fansFragment);
+                    transaction.add(R.id.person_frameLayout,fansFragment, "fans");
                 } else {
                     transaction.show(fansFragment);
                 }
