@@ -115,6 +115,9 @@ public class SalonDetailsActivity extends BaseAppCompatActivity implements View.
             public boolean onMenuItemClick(MenuItem item) {
                 // This relies on microDetailsModel having been set by onEventMainThread; the
                 // collect click uses the same call and arguments.
+                if (microDetailsModel == null) {
+                    return true;
+                }
                 shareUtils.setData(microDetailsModel.getIsCollect(), salonId, courseId, null, 1, 3, microDetailsModel.getCourseTitle());
                 return true;
             }
@@ -332,6 +335,9 @@ public class SalonDetailsActivity extends BaseAppCompatActivity implements View.
                 finish();
                 break;
             case R.id.collect_rela:// 收藏
+                if (microDetailsModel == null) {
+                    break;
+                }
                 shareUtils.setData(microDetailsModel.getIsCollect(), salonId, courseId, null, 1, 3, microDetailsModel.getCourseTitle());
                 break;
             case R.id.salon_details_ivGive://赠送
@@ -436,6 +442,12 @@ public class SalonDetailsActivity extends BaseAppCompatActivity implements View.
         Utils.getWindowView(this).setvisibility(mView);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
