@@ -90,6 +90,7 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 	private UserInfo userInfo;
 	private ImageView iv_give, action_menu_more;
 	private String price = "";
+	private boolean canGive = false;
 
 	@Override
 	protected int getLayoutId() {
@@ -121,8 +122,9 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 		actionBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				// Sharing reads the loaded model, so it expects the details to have arrived.
-				shareUtils.setData(false, subscribeDetialsModel.getId(),null, null, 2, 1, subscribeDetialsModel.getColumnName());
+				// Sharing reads the loaded model, so it is skipped until the details have arrived.
+				if (subscribeDetialsModel != null)
+					shareUtils.setData(false, subscribeDetialsModel.getId(),null, null, 2, 1, subscribeDetialsModel.getColumnName());
 				return true;
 			}
 		});
@@ -131,7 +133,7 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 	@Override
 	protected void instanceactivity() {
 		super.instanceactivity();
-		// The static reference always points at the most recently created instance.
+		// The static reference points at the most recently created instance until it is destroyed.
 		instance = this;
 	}
 
@@ -235,8 +237,9 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 
 	@Override
 	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-		Utils.getWindowView(SubscribeDetilsActivity.this).setScrollVisibility(
-				verticalOffset, mView);
+		if (Utils.getWindowView(SubscribeDetilsActivity.this) != null)
+			Utils.getWindowView(SubscribeDetilsActivity.this).setScrollVisibility(
+					verticalOffset, mView);
 		// A negative offset means the bar is at least partly collapsed. The toolbar then replaces
 		// the close and share controls.
 		if(verticalOffset<0) {
@@ -321,6 +324,7 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 		}else{
 			iv_give.setVisibility(View.GONE);
 		}
+		canGive = iv_give.getVisibility() == View.VISIBLE;
 		if (StringUtils.notBlank(subscribeDetialsModel
 				.getCourseHighPath())
 				|| StringUtils.notBlank(subscribeDetialsModel
@@ -370,7 +374,8 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 				break;
 			case R.id.collect_rela:
 			case R.id.bt_share:
-				shareUtils.setData(false, subscribeDetialsModel.getId(),null, null, 2, 1, subscribeDetialsModel.getColumnName());
+				if (subscribeDetialsModel != null)
+					shareUtils.setData(false, subscribeDetialsModel.getId(),null, null, 2, 1, subscribeDetialsModel.getColumnName());
 				break;
 			case R.id.bt_return:
 				finish();
@@ -454,7 +459,7 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 			case Configuration.ORIENTATION_PORTRAIT:
 
 				forbidAppBarScroll(false);
-				iv_give.setVisibility(View.VISIBLE);
+				iv_give.setVisibility(canGive ? View.VISIBLE : View.GONE);
 				ViewGroup.LayoutParams lp = mAppBar.getLayoutParams();
 				lp.width = getWindowManager().getDefaultDisplay().getWidth();
 				// Integer arithmetic, so 1080 * 3 / 4 gives 810. The existing params are changed
@@ -558,27 +563,29 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 				videoview.pause();
 			}
 		}
-		Utils.getWindowView(SubscribeDetilsActivity.this).visibility(mView);
+		if (Utils.getWindowView(SubscribeDetilsActivity.this) != null)
+			Utils.getWindowView(SubscribeDetilsActivity.this).visibility(mView);
 		// This marks the fragment to refresh when the screen returns. Coming back from the LOGIN
 		// request clears the mark.
-		subscribeDetilsFragment.setIsRefresh(true);
+		if (subscribeDetilsFragment != null)
+			subscribeDetilsFragment.setIsRefresh(true);
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Utils.getWindowView(SubscribeDetilsActivity.this).setvisibility(mView);
+		if (Utils.getWindowView(SubscribeDetilsActivity.this) != null)
+			Utils.getWindowView(SubscribeDetilsActivity.this).setvisibility(mView);
 		if (subscribeDetialsModel != null) {
 			if (subscribeDetialsModel.getIsBuy()) {
 				button.setVisibility(View.GONE);
 				chagebutton.setText("开始学习");
 			} else {
 				button.setVisibility(View.VISIBLE);
-				// The label here is built from getPrice(), not from the price chosen in
-				// onEventMainThread.
+				// The label here is built from the price chosen in onEventMainThread.
 				chagebutton.setText("订阅:"
-						+ subscribeDetialsModel.getPrice());
+						+ price);
 			}
 		}
 	}
@@ -588,6 +595,14 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -635,7 +650,7 @@ public class SubscribeDetilsActivity extends BaseAppCompatActivity implements Vi
 	public void finish() {
 		super.finish();
 		// Resumes the floating player only if it was playing when the video was started.
-		if (isplay)
+		if (isplay && Utils.getWindowView(SubscribeDetilsActivity.this) != null)
 			Utils.getWindowView(SubscribeDetilsActivity.this).start();
 
 		// the details may not have arrived yet when the screen is closed
