@@ -126,6 +126,7 @@ public class TeacherDetailsActivity extends BaseAppCompatActivity
         close = (ImageView) findViewById(R.id.teacher_details_close);
         button = (Button) findViewById(R.id.teacher_details_button);
         chagebutton = (Button) findViewById(R.id.teacher_details_chagebutton);
+        close.setOnClickListener(this);
         button.setOnClickListener(this);
         chagebutton.setOnClickListener(this);
     }
@@ -157,7 +158,7 @@ public class TeacherDetailsActivity extends BaseAppCompatActivity
         detailsModel = event;
         mTvActionBarTitle.setText(event.getTeacherName());
         // update background image
-        if (StringUtils.notBlank(event.getTeacherPic())) {
+        if (StringUtils.notBlank(event.getCover())) {
             ImageLoader.getInstance().displayImage(UrlConfig.Image_Url_Prefix+event.getCover(),cover);
         }
         if(!StringUtils.isEmpty(event.getTeacherName())){
@@ -277,5 +278,14 @@ public class TeacherDetailsActivity extends BaseAppCompatActivity
                 chagebutton.setText("订阅:"+detailsModel.getShowPrice());
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
