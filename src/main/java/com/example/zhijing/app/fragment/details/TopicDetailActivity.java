@@ -429,6 +429,7 @@ public class TopicDetailActivity extends BaseListActivity<TopicDetailModel>
 	public void top() {
 		// The flag is flipped locally first, and the new value is what gets sent. The list reloads
 		// only when both state and excuCode are 1.
+		final int oldTop = newestModel.getTop();
 		if (newestModel.getTop() == 1) {
 			newestModel.setTop(0);
 		} else {
@@ -441,18 +442,22 @@ public class TopicDetailActivity extends BaseListActivity<TopicDetailModel>
 						if (body != null && body.getState() == 1
 								&& body.getExcuCode() == 1) {
 							onRefresh();
+						} else {
+							newestModel.setTop(oldTop);
 						}
 					}
 
 					@Override
 					public void onFailure(String errorMsg) {
-
+						newestModel.setTop(oldTop);
+						ToastUtils.showToast(TopicDetailActivity.this, errorMsg);
 					}
 				});
 
 	}
 
 	public void choiceness() {
+		final int oldElite = newestModel.getElite();
 		if (newestModel.getElite() == 1) {
 			newestModel.setElite(0);
 		} else {
@@ -465,11 +470,15 @@ public class TopicDetailActivity extends BaseListActivity<TopicDetailModel>
 						if (body != null && body.getState() == 1
 								&& body.getExcuCode() == 1) {
 							onRefresh();
+						} else {
+							newestModel.setElite(oldElite);
 						}
 					}
 
 					@Override
 					public void onFailure(String errorMsg) {
+						newestModel.setElite(oldElite);
+						ToastUtils.showToast(TopicDetailActivity.this, errorMsg);
 					}
 				});
 	}
@@ -601,6 +610,12 @@ public class TopicDetailActivity extends BaseListActivity<TopicDetailModel>
 	protected void onPause() {
 		super.onPause();
 		Utils.getWindowView(this).visibility(mView);
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
