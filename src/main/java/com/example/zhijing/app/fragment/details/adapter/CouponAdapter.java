@@ -202,7 +202,7 @@ public class CouponAdapter extends ListBaseAdapter<CouponModel> {
     }
 
     public void setImgStyle(ImageView img, TextView per, String intor){
-        if (selFlag) { //展开
+        if (!intor.equals(per.getText().toString())) { //展开
             img.setImageResource(R.drawable.se_up);
             per.setText(intor);
             selFlag = false;
