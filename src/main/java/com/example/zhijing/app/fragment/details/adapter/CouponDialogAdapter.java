@@ -142,17 +142,19 @@ public class CouponDialogAdapter extends BaseAdapter {
     }
 
     public void setImgStyle(ImageView img, TextView per, String intor){
-        if (selFlag) { //展开
+        if (!Boolean.TRUE.equals(img.getTag())) { //展开
             per.setSingleLine(false);
             img.setImageResource(R.drawable.se_up);
             per.setText(intor);
             selFlag = false;
+            img.setTag(Boolean.TRUE);
         } else {  //收回
             img.setImageResource(R.drawable.se_down);
             per.setSingleLine(true);
             per.setEllipsize(TextUtils.TruncateAt.END);
             per.setText(intor + "...");
             selFlag = true;
+            img.setTag(Boolean.FALSE);
         }
     }
 
