@@ -123,10 +123,10 @@ public class CouponFAdapter extends ListBaseAdapter<CouponModel> {
     }
 
     public void setImgStyle(ImageView img, TextView per, String intor){
-        if (selFlag) { //展开
+        if (!Boolean.TRUE.equals(img.getTag())) { //展开
             img.setImageResource(R.drawable.se_up);
             per.setText(intor);
-            selFlag = false;
+            img.setTag(true);
         } else {  //收回
             img.setImageResource(R.drawable.se_down);
             if (intor.length()>30){
@@ -135,7 +135,7 @@ public class CouponFAdapter extends ListBaseAdapter<CouponModel> {
             }else {
                 per.setText(intor);
             }
-            selFlag = true;
+            img.setTag(false);
         }
     }
 }
