@@ -54,7 +54,7 @@ public class FreeAdapter extends ListBaseAdapter<FreeColumnModel> {
 		if (mDatas.get(position).isIsclick() == 1) {
 			int resourceId = R.color.orange;
 			Resources resources = mContext.getResources();
-			holder.text.setTextColor(resources.getColor(resourceId) + position);
+			holder.text.setTextColor(resources.getColor(resourceId));
 			if (StringUtils.notBlank(mDatas.get(position).getCoursePlayCount())) {
 				if(holder.paycount != null){
 					holder.paycount.setText(mDatas.get(position)
