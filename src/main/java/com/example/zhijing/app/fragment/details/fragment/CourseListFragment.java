@@ -112,7 +112,7 @@ public class CourseListFragment extends BaseRecycleViewFragment<CourseListModel.
 		  public void onSuccess(int statusCode, BizResult body) {
 			  if (body != null && body.isState() == 1 && body.getExcuCode() == 1) {
 				  courseListModel = JSON.parseObject(body.getData(), CourseListModel.class);
-				  // A null parse result leaves the list unchanged and does not finish the load.
+				  // A null parse result is handled like an empty page.
 				  if (courseListModel != null) {
 					  courseInfo = courseListModel.getInfo();
 					  if (courseInfo != null && courseInfo.size() > 0) {
@@ -131,6 +131,10 @@ public class CourseListFragment extends BaseRecycleViewFragment<CourseListModel.
 						  executeOnLoadDataSuccess(null);
 						  executeOnLoadFinish();
 					  }
+				  } else {
+					  mAdapter.setState(0);
+					  executeOnLoadDataSuccess(null);
+					  executeOnLoadFinish();
 				  }
 
 			  } else {
