@@ -69,8 +69,8 @@ public class DetailFragment extends BaseFragmentV4 implements DetailAdapter.OnSi
 	private void sendRequest(final String id) {
 		try {
 			if (NetUtils.isConnected(getActivity())) {
-				// State 2 is set before the call. An exception inside onSuccess only shows a toast
-				// and leaves the state at 2.
+				// State 2 is set before the call. An exception inside onSuccess shows a toast
+				// and sets state 1.
 				mAdapter.setState(2);
 				if (AppContext.getInstance().getUserInfo() != null && StringUtils.notBlank(AppContext.getInstance().getUserInfo().getId())) {
 					userId = AppContext.getInstance().getUserInfo().getId();
@@ -97,6 +97,7 @@ public class DetailFragment extends BaseFragmentV4 implements DetailAdapter.OnSi
 						} catch (Exception e) {
 							e.printStackTrace();
 							ToastUtils.showToast(getActivity(), "数据错误");
+							mAdapter.setState(1);
 						}
 					}
 
