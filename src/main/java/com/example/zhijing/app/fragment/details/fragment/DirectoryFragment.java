@@ -196,6 +196,10 @@ public class DirectoryFragment extends BaseRecycleViewFragment<CourseModel.Cours
                                     executeOnLoadDataSuccess(null);
                                     executeOnLoadFinish();
                                 }
+                            } else {
+                                mAdapter.setState(6);
+                                executeOnLoadDataSuccess(null);
+                                executeOnLoadFinish();
                             }
                         } else {
                             mAdapter.setState(6);
