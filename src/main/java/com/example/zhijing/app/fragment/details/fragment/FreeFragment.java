@@ -176,6 +176,7 @@ public class FreeFragment extends BaseRecycleViewFragment<FreeColumnModel> imple
 					// The icontype 2 branch only runs when this item is not already the playing
 					// one, so a repeat click on it does nothing. The new id is stored before the
 					// list redraws, so the redraw sees it.
+					int courseSize = Integer.parseInt(freeColumnModel.getCourseSize());
 					AppContext.getInstance().freeposition= freeColumnModel.getId();
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -194,7 +195,7 @@ public class FreeFragment extends BaseRecycleViewFragment<FreeColumnModel> imple
 							String.valueOf(freeColumnModel.getTeacherId()),//teacherID
 							freeColumnModel.getDetailTitle(),//第几课
 
-							Integer.parseInt(freeColumnModel.getCourseSize()),true,null,
+							courseSize,true,null,
 							freeColumnModel.getCourseTitle(),//课程包名
 							String.valueOf(freeColumnModel.getId()),false,null);
 					Utils.getWindowView(getContext()).setvisibility(mView);
@@ -254,6 +255,9 @@ public class FreeFragment extends BaseRecycleViewFragment<FreeColumnModel> imple
 				public void onCompletion(MediaPlayer mp) {
 					super.onCompletion(mp);
 					AppContext.getInstance().freeposition = -1;
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
