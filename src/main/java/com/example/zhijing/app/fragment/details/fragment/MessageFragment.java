@@ -143,7 +143,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				// The icon goes back to play only while the voice dialog is open.
-				if (audio.isShowing() && maudioMedia != null) {
+				if (audio != null && audio.isShowing() && maudioMedia != null) {
 					DialogUtil.record.setImageDrawable(getResources().getDrawable(
 							R.drawable.auto_play));
 				}
@@ -213,10 +213,10 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 			}
 			break;
 		case 2:
+			people = msg.getPeople();
 			if (Utils.toLogin(getActivity())) {
 				deleteMessage();
 			}
-			people = msg.getPeople();
 			break;
 		case 3:
 			mprogressBar = msg.getView();
@@ -283,6 +283,9 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 						// URI.
 						Uri localUri = Uri.parse(mAdapter.getData()
 								.get(position).getRepeat().get(0).getContent());
+						if (maudioMedia != null) {
+							maudioMedia.release();
+						}
 						maudioMedia = MediaPlayUtils.audioMedia(fatherActivity,
 								localUri);
 					}
@@ -378,7 +381,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 									// Type 1 is text. Id 0 makes a new top-level message, while
 									// reply() passes the parent's msgId.
 									pushMsg(1, DialogUtil.edit.getText()
-											.toString(), 0);
+											.toString(), 0, position);
 									break;
 								}
 								if (message != null && message.isShowing()) {
@@ -414,7 +417,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 							case R.id.write_send:
 								pushMsg(1, DialogUtil.edit.getText().toString(),
 										mAdapter.getData().get(position)
-												.getMsgId());
+												.getMsgId(), position);
 								break;
 							}
 							if (reply != null && reply.isShowing()) {
@@ -469,24 +472,25 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					// Each press records to a new file named with the current millisecond, so
-					// earlier recordings are not overwritten.
-					audiopath = Environment.getExternalStorageDirectory()
-							+ "/zhijing/Audio/" + System.currentTimeMillis()
-							+ ".mp3";
-					mRecorder = new MP3Recorder(new File(audiopath));
 					// While the result area is hidden, nothing has been recorded yet and a press
 					// starts recording. Once it is visible, a press toggles preview playback of
 					// the last file.
 					if (DialogUtil.result_linear.getVisibility() == View.INVISIBLE) {
+						// Each recording press records to a new file named with the current
+						// millisecond, so earlier recordings are not overwritten.
+						audiopath = Environment.getExternalStorageDirectory()
+								+ "/zhijing/Audio/" + System.currentTimeMillis()
+								+ ".mp3";
+						mRecorder = new MP3Recorder(new File(audiopath));
 						if (maudioMedia != null && maudioMedia.isPlaying()) {
 							maudioMedia.stop();
 						}
-						isRecord = true;
-						DialogUtil.startTime();
 						try {
 							mRecorder.start();
+							isRecord = true;
+							DialogUtil.startTime();
 						} catch (IOException e) {
+							isRecord = false;
 							e.printStackTrace();
 						}
 					} else {
@@ -496,6 +500,9 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 							DialogUtil.record.setImageDrawable(getResources().getDrawable(
 									R.drawable.auto_play));
 						} else {
+							if (maudioMedia != null) {
+								maudioMedia.release();
+							}
 							maudioMedia = MediaPlayUtils.audioMedia(
 									fatherActivity, Uri.parse(audiopath));
 							maudioMedia.setOnCompletionListener(completion);
@@ -547,7 +554,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 	 * 
 	 * @param data
 	 */
-	public void pushMsg(final int type, String data, int id) {
+	public void pushMsg(final int type, String data, int id, final int row) {
 		ZhiApi.publishMsg(basetime, AppContext.getInstance().getUserInfo()
 				.getId(), courseId, chapterId, data, type, id,
 				new JsonResponseCallback<BizResult>() {
@@ -560,7 +567,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 							// For type 2, the row is also marked state 2 before the list reloads.
 							deteleTag = 2;
 							if (type == 2) {
-								mAdapter.getData().get(position).setState(2);
+								mAdapter.getData().get(row).setState(2);
 							}
 							onRefresh();
 						}
@@ -572,7 +579,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 						// from the stored audio path.
 						if (type == 2) {
 							deteleTag = 1;
-							mAdapter.getData().get(position).setState(3);
+							mAdapter.getData().get(row).setState(3);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -585,6 +592,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 
 	/** 上传语音到服务器 */
 	private void uploadVideo(String path) {
+		final int index = position;
 		try {
 			up = resourceManagement.Upload(path, new JsonDataListener() {
 				@Override
@@ -603,11 +611,11 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 
 						// State 1 marks the row as uploading. getState() looks for this value to
 						// decide whether leaving needs a confirmation dialog.
-						mAdapter.getData().get(position).setState(1);
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								mAdapter.getData().get(index).setState(1);
 								mAdapter.notifyDataSetChanged();
 							}
 						});
@@ -625,7 +633,7 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 									// Publishes as type 2, the voice type. The uploaded FileID is
 									// the data and the row's msgId is the parent.
 									pushMsg(2, fileID, mAdapter.getData()
-											.get(position).getMsgId());
+											.get(index).getMsgId(), index);
 								}
 							});
 						}
@@ -708,6 +716,12 @@ public class MessageFragment extends BaseListFragment<MessageModel> implements
 		if (mRecorder != null && mRecorder.isRecording()) {
 			mRecorder.stop();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onDestroy() {
