@@ -141,9 +141,9 @@ public class MicroDetilsFragment extends BaseFragmentV4 implements MicroDetailsA
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // A parse failure only shows a toast; the adapter keeps whatever state
-                            // it had.
+                            // A parse failure shows a toast and the error state.
                             ToastUtils.showToast(getActivity(), "数据错误");
+                            mAdapter.setState(1);
                         }
                     }
 
@@ -249,6 +249,10 @@ public class MicroDetilsFragment extends BaseFragmentV4 implements MicroDetailsA
             if (isBuy) {
                 intentData(directoryModel, node, text);
             } else {
+                if (microDetailsModel == null) {
+                    isdirclick=false;
+                    return;
+                }
                 float price;
                 // The sale price applies only when the album is special and not free right now;
                 // otherwise the show price is used. Float.parseFloat throws on non-numeric text.
@@ -266,6 +270,9 @@ public class MicroDetilsFragment extends BaseFragmentV4 implements MicroDetailsA
     public void intentData(DirectoryModel directoryModel, DirectoryModel.ClassNode node, TextView text) {
         // Releases the tap lock so the next directory tap is accepted.
         isdirclick=false;//初始化
+        if (microDetailsModel == null) {
+            return;
+        }
         // If the floating window exists and holds a course and chapter, that course and chapter go
         // to setMusicPlay before the new item starts.
         if (WindowUtils.getWindowUtils(AppContext.getInstance()) != null) {//第一级判断
@@ -290,7 +297,8 @@ public class MicroDetilsFragment extends BaseFragmentV4 implements MicroDetailsA
     //重新发送请求，填充页面
     @Override
     public void onSingleViewClick(View v) {
-        // Retry from the adapter's error view: only the detail is re-requested, not the directory.
+        // Retry from the adapter's error view: the directory and the detail are re-requested.
+        sendDirectory();
         sendRequest(eliteId);
     }
 
@@ -303,6 +311,7 @@ public class MicroDetilsFragment extends BaseFragmentV4 implements MicroDetailsA
             // Unless setIsRefresh(false) was called, every resume re-requests the detail, so isBuy
             // reflects a purchase made elsewhere.
             if (isRefresh) {//是否需要重新刷新页面
+                sendDirectory();
                 sendRequest(eliteId);
             }
         }
