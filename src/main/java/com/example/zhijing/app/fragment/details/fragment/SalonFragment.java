@@ -130,6 +130,7 @@ public class SalonFragment extends BaseFragmentV4 implements SalonDetailsAdapter
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.showToast(SalonFragment.this.getActivity(), "数据错误");
+                            mAdapter.setState(1);
                         }
                     }
 
@@ -251,6 +252,7 @@ public class SalonFragment extends BaseFragmentV4 implements SalonDetailsAdapter
     }
     @Override
     public void onSingleViewClick(View v) {
+        sendDirectory();
         sendRequest(salonId);
     }
     @Override
@@ -261,6 +263,7 @@ public class SalonFragment extends BaseFragmentV4 implements SalonDetailsAdapter
         // salonId stays null until initData has run. Reload only after that, and only while
         // isRefresh allows it.
         if (salonId!=null && isRefresh) {
+            sendDirectory();
             sendRequest(salonId);
         }
     }
