@@ -106,8 +106,8 @@ public class SubscribeDetilsFragment extends BaseFragmentV4 implements SubscibeD
 							}
 						}catch(Exception e){
 							e.printStackTrace();
-							// A parse error only shows a toast; the adapter state is not changed
-							// here.
+							// A parse error shows a toast and gives state 1.
+							mAdapter.setState(1);
 							ToastUtils.showToast(getActivity(), "数据错误");
 						}
 					}
