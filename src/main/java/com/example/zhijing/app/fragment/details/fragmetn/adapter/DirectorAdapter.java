@@ -85,9 +85,13 @@ public class DirectorAdapter extends RecycleBaseAdapter {
                     int timeLen = Integer.parseInt(node.getCourseTime());
                     String string = Storage.getTime(timeLen);
                     holder.course_time.setText(string);
+                } else {
+                    holder.course_time.setText("");
                 }
                 if (StringUtils.notBlank(node.getCreated_at())) {
                     holder.created.setText(node.getCreated_at());
+                } else {
+                    holder.created.setText("");
                 }
                 // Priority for the try-read label: item free ("0") or bought hides it, then
                 // course-wide free hides it. Only "1" shows it. Any other isFree value leaves the
