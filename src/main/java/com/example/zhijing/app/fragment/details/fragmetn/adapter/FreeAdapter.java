@@ -58,9 +58,9 @@ public class FreeAdapter extends RecycleBaseAdapter {
                 // Runs on every bind, so the isclick flags always follow the shared
                 // AppContext.freeposition, which may change between binds.
                 clickchange(AppContext.getInstance().freeposition);
-                // Only 0 and 2 set an icon; any other value keeps whatever icon the recycled view
-                // already shows.
+                // Only 0 and 2 set an icon; any other value shows no icon.
                 final int icontype = freeModel.getIcontype();//0视频 2音频
+                vh.type.setImageDrawable(null);
                 // isclick 1 is the highlighted item, with orange text and a "playing" icon; 0 gets
                 // the normal colour and icon.
                 if (freeModel.isIsclick() == 1) {
@@ -78,9 +78,11 @@ public class FreeAdapter extends RecycleBaseAdapter {
                         vh.type.setImageResource(R.drawable.mp3_normal);
                     }
                 }
-                // A blank title keeps the text the view already shows.
+                // A blank title clears the text the view already shows.
                 if (StringUtils.notBlank(freeModel.getCourseTitle())) {
                     vh.text.setText(freeModel.getCourseTitle());
+                } else {
+                    vh.text.setText("");
                 }
                 vh.time.setText(freeModel.getCreated_at());
                 vh.paycount.setText(freeModel.getCoursePlayCount());
