@@ -100,6 +100,7 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 		if(_data.size()==0){
 			isselfchange = true;
 		}else{
+			isselfchange = false;
 			size = _data.size();
 		}
 
@@ -156,6 +157,7 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 							vh.describe.setHeight(maxDescripLine * vh.describe.getLineHeight());
 						}
 						vh.text_catch.setVisibility(vh.describe.getLineCount()>maxDescripLine?View.VISIBLE:View.GONE);
+						vh.text_pack.setVisibility(View.GONE);
 					}
 				});
 
@@ -170,9 +172,7 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 			vh.LinearLayout.setVisibility(View.GONE);
 		}
 		// Every row but the last gets the divider.
-		if (position < getDataSize()-1) {
-			vh.message_view.setVisibility(View.VISIBLE);
-		}
+		vh.message_view.setVisibility(position < getDataSize()-1 ? View.VISIBLE : View.GONE);
 		if (_data.size() > 0&&! isselfchange) {
 			vh.delatils_message_view.setVisibility(View.VISIBLE);
 			vh.no_message.setVisibility(View.GONE);
@@ -187,6 +187,9 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 			imageloader.DisplayImage(UrlConfig.Image_Url_Prefix + item.getHeadPic(), vh.message_image);
 			// Only the first reply is shown; type 1 is text, and any other type is treated as
 			// audio.
+			vh.teacher_image.setVisibility(View.GONE);
+			vh.message_typemessaage.setVisibility(View.GONE);
+			vh.message_audio.setVisibility(View.GONE);
 			if(item.getRepeat()!=null&& item.getRepeat().size()>0){
 				final MessageModel.Repeat repeat= (MessageModel.Repeat) item.getRepeat().get(0);
 				if(repeat !=null){
@@ -231,6 +234,7 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 				@Override
 				public void onClick(View v) {
 					index =position;
+					messageModel = (MessageModel) _data.get(position);
 					progressBar=vh.message_progressBar;
 					if(Utils.toLogin(context)){
 						startaudio();
@@ -274,6 +278,9 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.introduce_infor:
+				if (introduceModel == null) {
+					break;
+				}
 				intent = new Intent(context, TeacherDetailsActivity.class);
 				intent.putExtra("teacherId", introduceModel.getTeacherId());
 				context.startActivity(intent);
@@ -379,6 +386,8 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 				if(audioMedia!=null && audioMedia.isPlaying()){
 					MessageModel messModel = (MessageModel) _data.get(lastaudioposition);
 					messModel.setAudiostate(1);
+					audioMedia.stop();
+					audioMedia.release();
 				}
 				messageModel.setAudiostate(2);
 				Uri uri = Uri.parse(((MessageModel.Repeat) messageModel.getRepeat().get(0)).getContent());
