@@ -139,6 +139,7 @@ public class MicroDetailsAdapter extends RecyclerView.Adapter<MicroDetailsAdapte
                                 // The expand button only appears when the text actually overflows
                                 // the collapsed height.
                                 holder.micro_detail_text_catch.setVisibility(holder.micro_detail_describe.getLineCount() > maxDescripLine ? View.VISIBLE : View.GONE);
+                                holder.micro_detail_text_pack.setVisibility(View.GONE);
                             }
                         });
                     } else {
