@@ -300,12 +300,11 @@ public class NewestAdapter extends RecycleBaseAdapter {
     }
 
     /**
-     * Colors the title from 0 through the closing '#'. The search starts at index 4, so a title
-     * under 3 characters can end at a later '#' or, with none found, give index 0 and an empty
-     * span.
+     * Colors the title from 0 through the closing '#'. The search starts just after the opening
+     * '#'.
      */
     public SpannableStringBuilder span(Context context,String content,int position){
-        int index=content.indexOf("#",4)+1;
+        int index=content.indexOf("#",1)+1;
         SpannableStringBuilder spannable = new SpannableStringBuilder(content);
         spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.topic_color)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (intenttag!=-1) {
