@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.example.zhijing.app.AppContext;
 import com.example.zhijing.app.http.model.BizResult;
 import com.example.zhijing.app.utils.ErrorUtils;
@@ -46,7 +47,17 @@ public abstract class JsonResponseCallback<T> extends
 		if (Logger.isDebug()) {
 			Logger.d("成功：" + jsonStr);
 		}
-		T body = JSON.parseObject(jsonStr, type);
+		T body;
+		try {
+			body = JSON.parseObject(jsonStr, type);
+		} catch (JSONException e) {
+			onFailure("请求失败");
+			return;
+		}
+		if (body == null) {
+			onSuccess(statusCode, null);
+			return;
+		}
 		Log.i("sss", "body==="+body.toString());
 		AppContext app=AppContext.getInstance();
 		WeakReference<Activity> weakReference =app. mCurrentActivity;
