@@ -119,6 +119,7 @@ public class PptWebViewNormalActivity extends BaseActivity implements OnPageChan
 
     @Override
     protected void onDestroy() {
+        pdfView.recycle();
         super.onDestroy();
 
     }
