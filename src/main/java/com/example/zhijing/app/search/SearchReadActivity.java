@@ -109,7 +109,7 @@ public class SearchReadActivity extends BaseListActivity<CollectionModel> implem
         edit_comment_name.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     KeyBoardUtils.closeKeybord(tv_cancel_search, context);
                     topics_name = edit_comment_name.getText().toString().trim();
                     Judge(topics_name,seleResList);
