@@ -155,7 +155,7 @@ public class ForgetCode2Activity extends BaseActivity implements View.OnClickLis
                 ZhiApi.getForgetCode(edit_phone, edit_password, edit_new_password, new JsonResponseCallback<BizResult>() {
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        ToastUtils.showToast(context, errorMsg);
                     }
 
                     @Override
