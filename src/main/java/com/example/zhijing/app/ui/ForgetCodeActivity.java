@@ -51,6 +51,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
     private String edit_phone;//账号
     private String edit_password;//验证码
     private String edit_new_password;//新密码
+    private CountDownTimer countDownTimer;
 
     @Override
     public void initListener() {
@@ -142,7 +143,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
      * 确定方法
      * */
     public void ForgetCode() {
-        boolean letterOrDigit = RegexValidateUtil.isLetterOrDigit(edit_password);
+        boolean letterOrDigit = RegexValidateUtil.isLetterOrDigit(edit_new_password);
         if (!letterOrDigit) {
             ToastUtils.showToast(context, "密码格式不正确");
         } else {
@@ -151,7 +152,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
                 ZhiApi.getForgetCode(edit_phone, edit_password, edit_new_password, new JsonResponseCallback<BizResult>() {
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        ToastUtils.showToast(context, errorMsg);
                     }
 
                     @Override
@@ -213,7 +214,7 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
     private void getCheckCode() {
         // The countdown lasts 60000 ms and ticks every 1000 ms. Integer division gives whole
         // seconds: with 45500 ms left the label reads "45秒后重发".
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_check_number_select.setText(millisUntilFinished / 1000 + "秒后重发");
@@ -230,8 +231,17 @@ public class ForgetCodeActivity extends BaseActivity implements View.OnClickList
                 ViewUtils.setGone(tv_check_number_select);
                 ViewUtils.setVisible(tv_check_number);
             }
-        }.start();
+        };
+        countDownTimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
