@@ -193,8 +193,8 @@ public class Regedit2Activity extends BaseActivity implements View.OnClickListen
                         int errorCode = jsonObject.getInt("errorCode");
                         // errorCode is checked before state and excuCode, and 10003 goes to
                         // CheckLogin.showEdit instead. If the response has no errorCode, state or
-                        // excuCode key, getInt throws, the catch below logs it, and the user sees
-                        // no message.
+                        // excuCode key, getInt throws, and the catch below logs it and shows a
+                        // message.
                         if (errorCode == 10003) {
                             CheckLogin.showEdit(Regedit2Activity.this);
                         } else {
@@ -225,11 +225,13 @@ public class Regedit2Activity extends BaseActivity implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(context, "注册失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    ToastUtils.showToast(context, "注册失败");
                 }
             });
         }
