@@ -81,6 +81,7 @@ public class RegeditActivity extends BaseActivity implements
 	private String edit_phone;
 	private String edit_config;// 验证码
 	private String edit_password;
+	private CountDownTimer countDownTimer;
 
 	@Override
 	public void initListener() {
@@ -206,7 +207,9 @@ public class RegeditActivity extends BaseActivity implements
 							ToastUtils.showToast(context, body.getMessage());
 							DialogUtil.dismiss();
 						} else {
-							ToastUtils.showToast(context, body.getMessage());
+							if (body != null) {
+								ToastUtils.showToast(context, body.getMessage());
+							}
 							DialogUtil.dismiss();
 						}
 
@@ -222,8 +225,8 @@ public class RegeditActivity extends BaseActivity implements
 
 	private void getCheckCode() {
 		// 60 000 ms total with 1 000 ms ticks. The seconds are truncated, so 42 500 ms left shows
-		// "42秒后重发". No reference is kept, so a started timer cannot be cancelled from here.
-		CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+		// "42秒后重发". The timer is kept in a field so that onDestroy can cancel it.
+		countDownTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				tv_check_number_select.setText(millisUntilFinished / 1000
@@ -260,7 +263,7 @@ public class RegeditActivity extends BaseActivity implements
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
-
+							ToastUtils.showToast(context, "注册失败！");
 						}
 
 						@Override
@@ -271,7 +274,7 @@ public class RegeditActivity extends BaseActivity implements
 										responseString);
 								// errorCode is checked first. getInt throws JSONException when a
 								// key is absent or not a number; that lands in the catch below, so
-								// such a response shows nothing.
+								// such a response shows a failure toast.
 								if (jsonObject.getInt("errorCode") == 10003) {//token失效
 									CheckLogin.showEdit(RegeditActivity.this);
 								} else if (jsonObject != null
@@ -299,6 +302,7 @@ public class RegeditActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showToast(context, "注册失败！");
 							}
 						}
 					});
@@ -333,7 +337,7 @@ public class RegeditActivity extends BaseActivity implements
 							startActivity(new Intent(context, MainActivity.class));
 						}
 						finish();
-					} else {
+					} else if (body != null) {
 						ToastUtils.showToast(context, body.getMessage());
 					}
 					DialogUtil.dismiss();
@@ -359,9 +363,9 @@ public class RegeditActivity extends BaseActivity implements
 				new JsonResponseCallback<BizResult>() {
 					@Override
 					public void onSuccess(int statusCode, BizResult body) {
-						if (body.getState() == 1 && body.getExcuCode() == 1) {
+						if (body != null && body.getState() == 1 && body.getExcuCode() == 1) {
 							toRegeditUser();
-						} else {
+						} else if (body != null) {
 							ToastUtils.showToast(context, body.getMessage());
 						}
 					}
@@ -421,6 +425,14 @@ public class RegeditActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void regeditEvent() {
