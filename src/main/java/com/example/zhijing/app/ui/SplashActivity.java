@@ -178,6 +178,9 @@ public class SplashActivity extends BaseActivity {
     }
 	@Override
 	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -189,7 +192,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int statusCode, BizResult body) {
-                        if (body.isState() == 1 && body.getExcuCode() == 1&&!body.getData().equals("false")) {
+                        if (body != null && body.isState() == 1 && body.getExcuCode() == 1&&!body.getData().equals("false")) {
                             advertise=JSON.parseObject(body.getData(), AdcertiseModel.class);
                         } else {
                             advertise=null;
