@@ -236,6 +236,7 @@ public class UserLoginActivity extends BaseActivity implements
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             DialogUtil.dismiss();
+                            ToastUtils.showToast(context, "登录失败，请稍后重试");
                         }
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -262,6 +263,7 @@ public class UserLoginActivity extends BaseActivity implements
                                             // mode 0 (private). commit writes synchronously on the
                                             // calling thread.
                                             settings.edit().putString("mac", mac).commit();
+                                            return;
                                         } else {
                                             ToastUtils.showToast(context, "服务器返回数据出错！");
                                         }
@@ -273,8 +275,8 @@ public class UserLoginActivity extends BaseActivity implements
                                 ToastUtils.showToast(context, "服务器返回数据出错！");
                                 e.printStackTrace();
                             }
-                            // Reached on every path, including after a JSONException from a
-                            // missing "state", "excuCode", "data" or "id" key.
+                            // Reached on every path except once user info loading starts, including
+                            // after a JSONException from a missing "state", "excuCode", "data" or "id" key.
                             DialogUtil.dismiss();
                         }
                     });
