@@ -257,6 +257,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
      * feedback send. A missing file shows a toast and sends nothing.
      */
     private void sendRequest(String id, String path) {
+        filepath = null;
         File imgFile = new File(path);
         if (!imgFile.exists()) {
             ToastUtils.showToast(context, "图片文件不存在！");
@@ -286,16 +287,16 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
                             JSONObject jsonObject = new JSONObject(arg2);
                             //判断是否异常登录
                             if (jsonObject.getInt("errorCode") == 10003) {
+                                DialogUtil.dismiss();
                                 CheckLogin.showEdit(SuggestActivity.this);
-                                // Returns early, skipping the DialogUtil.dismiss below.
+                                // Returns early, after closing the progress dialog.
                                 return;
                             } else {
                                 // 1代表成功
                                 if (jsonObject.getInt("state") == 1) {
                                     //拿到返回的Json数据的data
                                     filepath = jsonObject.getString("data");
-                                    // Any state other than 1 leaves filepath at its previous
-                                    // value.
+                                    // Any state other than 1 leaves filepath null.
                                     Log.i("sss", "filepath===" + filepath);
                                 }
                             }
@@ -307,6 +308,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(SuggestActivity.this.context, "失败！");
                     }
                     DialogUtil.dismiss();
                 }
