@@ -300,6 +300,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(context, "失败！");
                 }
                 DialogUtil.dismiss();
 
@@ -349,7 +350,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(int statusCode, BizResult body) {
                 // Only state 1 together with excuCode 1 counts as success. Otherwise nothing
                 // happens and the screen stays open.
-                if (body.getState() == 1 && body.getExcuCode() == 1) {
+                if (body != null && body.getState() == 1 && body.getExcuCode() == 1) {
                     UserInfo info = AppContext.getInstance().getUserInfo();
                     // The local copy is updated only with non-blank values, so clearing the intro
                     // leaves the old intro stored locally.
