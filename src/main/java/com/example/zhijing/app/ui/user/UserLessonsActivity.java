@@ -44,6 +44,10 @@ public class UserLessonsActivity extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		// Must be assigned before onTabSelected, which uses it straight away.
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			infromFragment = (GiftNotFragment) fragmentManager.findFragmentByTag("infromFragment");
+			courseFragment = (GiftFragment) fragmentManager.findFragmentByTag("courseFragment");
+		}
 		onTabSelected(mShowFragmentIndex);
 		collection_back.setOnClickListener(new OnClickListener() {
 
@@ -75,7 +79,7 @@ public class UserLessonsActivity extends BaseActivity implements OnClickListener
 			if (infromFragment == null) {
 				infromFragment = new GiftNotFragment();
 				infromFragment.setArguments(bundle);// 传递参数
-				transaction.add(R.id.fl_video_container, infromFragment);
+				transaction.add(R.id.fl_video_container, infromFragment, "infromFragment");
 			} else {
 				transaction.show(infromFragment);
 			}
@@ -86,7 +90,7 @@ public class UserLessonsActivity extends BaseActivity implements OnClickListener
 			if (courseFragment == null) {
 				courseFragment = new GiftFragment();
 				courseFragment.setArguments(bundle);// 传递参数
-				transaction.add(R.id.fl_video_container, courseFragment);
+				transaction.add(R.id.fl_video_container, courseFragment, "courseFragment");
 
 			} else {
 				transaction.show(courseFragment);
