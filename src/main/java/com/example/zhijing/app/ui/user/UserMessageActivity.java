@@ -325,10 +325,10 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> imp
 
                     @Override
                     public void onClick(View v) {
-                        // The progress dialog is dismissed only in the success callback of a
-                        // delete request.
-                        deleteVideoItem();
+                        // The progress dialog is dismissed when the delete request completes, or
+                        // at once when nothing checked is left to delete.
                         DialogUtil.showProgressDialogWithMessage(context, "正在删除");
+                        deleteVideoItem();
                         clearDialog.dismiss();
                     }
                 });
@@ -341,42 +341,48 @@ public class UserMessageActivity extends BaseSwipeListActivity<MessageModel> imp
     private void deleteVideoItem() {
         delMap = mAdapter.getDelMap();
         if (delMap.size() > 0) {
-            List<Integer> tmpList = new ArrayList<Integer>();
-            // One request is sent per checked key. tmpList keeps growing across iterations, and
-            // the same list object is passed to every call.
+            final List<Integer> tmpList = new ArrayList<Integer>();
+            // Every checked key is collected first, and one request is sent with the whole list.
             for (Integer key : delMap.keySet()) {
                 if (delMap.get(key)) {
                     tmpList.add(key);
-                    // m is a field, so each callback removes whichever key m holds when that
-                    // callback runs.
+                    // m holds the last checked key.
                     m = key;
-                    ZhiApi.deleteNotice(tmpList, new JsonResponseCallback<BizResult>() {
-                        @Override
-                        public void onSuccess(int statusCode, BizResult body) {
-                            if (body.getState() == 1 && body.getExcuCode() == 1) {
-                                ToastUtils.showToast(context, body.getMessage());
-                                delMap.remove(m);
-                                // On success the list and unread count reload, the bottom bar
-                                // hides, checkboxes hide and the header returns to "编辑".
-                                sendRequestData();
-                                DialogUtil.dismiss();
-                                getMessageNum();
-                                mAdapter.notifyDataSetChanged();
-                                setBottomMenuVisiable(View.GONE);
-                                mAdapter.setShowCheckBox(false);
-                                sendBroadcast(new Intent("com.lyre.teacher.app.module.personal_Action_Gone_Delete_Item"));
-                                headerLayout.setRightText("编辑");
-                                mRightLayout.setTextColor(ContextCompat.getColor(context,R.color.video_delete_text));
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(String errorMsg) {
-                            ToastUtils.showToast(context, errorMsg);
-                        }
-                    });
                 }
             }
+            if (tmpList.isEmpty()) {
+                DialogUtil.dismiss();
+                return;
+            }
+            ZhiApi.deleteNotice(tmpList, new JsonResponseCallback<BizResult>() {
+                @Override
+                public void onSuccess(int statusCode, BizResult body) {
+                    if (body != null && body.getState() == 1 && body.getExcuCode() == 1) {
+                        ToastUtils.showToast(context, body.getMessage());
+                        delMap.keySet().removeAll(tmpList);
+                        // On success the list and unread count reload, the bottom bar
+                        // hides, checkboxes hide and the header returns to "编辑".
+                        isShowDelete = false;
+                        sendRequestData();
+                        DialogUtil.dismiss();
+                        getMessageNum();
+                        mAdapter.notifyDataSetChanged();
+                        setBottomMenuVisiable(View.GONE);
+                        mAdapter.setShowCheckBox(false);
+                        sendBroadcast(new Intent("com.lyre.teacher.app.module.personal_Action_Gone_Delete_Item"));
+                        headerLayout.setRightText("编辑");
+                        mRightLayout.setTextColor(ContextCompat.getColor(context,R.color.video_delete_text));
+                    } else {
+                        DialogUtil.dismiss();
+                    }
+                }
+
+                @Override
+                public void onFailure(String errorMsg) {
+                    ToastUtils.showToast(context, errorMsg);
+                    DialogUtil.dismiss();
+                }
+            });
         }
     }
 
