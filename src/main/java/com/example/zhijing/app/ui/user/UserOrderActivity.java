@@ -129,7 +129,11 @@ public class UserOrderActivity extends BaseListActivity<OrderModel>{
 	protected void sendRequestData() {
 		super.sendRequestData();
 		if (NetUtils.isConnected(context)) {
-			ZhiApi.getMyOrderList(AppContext.getInstance().getUserInfo().getId(),mCurrentPage, getPageSize(), mHandler);
+			uid = AppContext.getInstance().getUserInfo().getId();
+			if (StringUtils.isEmpty(uid)) {
+				uid = getIntent().getStringExtra("uId");
+			}
+			ZhiApi.getMyOrderList(uid,mCurrentPage, getPageSize(), mHandler);
 		} else {
 			executeOnLoadFinish();
 			mErrorLayout.setErrorType(1);
