@@ -189,7 +189,7 @@ public class UserSafeActivity extends BaseActivity  implements View.OnClickListe
 		case R.id.rel_about_weixin:
 			// Already bound, so ask to unbind. Otherwise start platform authorization, which leads
 			// to a bind.
-			if(wx){//已绑定，提示解绑
+			if(Boolean.TRUE.equals(wx)){//已绑定，提示解绑
 				setDialog(2, wxOpenid);
 			}else{
 				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -197,7 +197,7 @@ public class UserSafeActivity extends BaseActivity  implements View.OnClickListe
 			}
 			break;
 		case R.id.rel_about_qq:
-			if(qq){
+			if(Boolean.TRUE.equals(qq)){
 				setDialog(1, qqOpenid);
 			}else{
 				Platform qq = ShareSDK.getPlatform(QQ.NAME);
