@@ -179,7 +179,9 @@ public class ChangePasswordFragment extends BaseFragmentV4 implements View.OnCli
                         } else {
                             if (body != null) {
                                 ToastUtils.showToast(getActivity(), body.getMessage());
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             } else {
                                 ToastUtils.showToast(getActivity(), body == null ? "失败！" : body.getMessage());
                             }
