@@ -42,6 +42,7 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
     private TextView tv_check_number_select;//定时器文本
     private Button btn_next;//下一步
     private String checkNumber;
+    private CountDownTimer timer;
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container,
@@ -136,7 +137,7 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
 
         // This runs 60 seconds and ticks once per second. With 45300 ms left, the label reads
         // "45秒后重发", because the division drops the remainder.
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 tv_check_number_select.setText((millisUntilFinished / 1000) + "秒后重发");
                 ViewUtils.setInVisible(tv_check_number);
@@ -165,9 +166,11 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
                 if (body != null && (body.getState() == 1) && (body.getExcuCode() == 1)) {
                     // On success the next page opens and this one finishes, so pressing back does
                     // not return to the code step.
-                    UIHelper.showSimpleBack(getActivity(), SimpleBackPage.Change_Phone2);
-                    getActivity().finish();
-                } else {
+                    if (getActivity() != null) {
+                        UIHelper.showSimpleBack(getActivity(), SimpleBackPage.Change_Phone2);
+                        getActivity().finish();
+                    }
+                } else if (body != null) {
                     ToastUtils.showToast(getActivity(), body.getMessage());
                 }
                 DialogUtil.dismiss();
@@ -186,5 +189,13 @@ public class ChangePhoneFragment extends BaseFragmentV4 implements View.OnClickL
     public void onResume() {
         super.onResume();
         Utils.getWindowView(getContext()).setvisibility(mView);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
