@@ -38,6 +38,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
     private String cellPhone = null;
     private String requestCheckNumber = null;
     private String checkNumber;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -157,7 +158,9 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
                         // the form open and shows the server message.
                         if (body.isState() == 1 && body.getExcuCode() == 1) {
                             ToastUtils.showToast(getActivity(), body.getMessage());
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             ToastUtils.showToast(getActivity(), body.getMessage());
                         }
@@ -186,7 +189,7 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
         // Counts down 60 s in 1 s ticks and shows whole seconds left, e.g. 59000 ms becomes
         // "59秒后重发". It is started before the code request is sent, so it runs whatever the
         // request's outcome.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -206,5 +209,14 @@ public class ChangePhoneFragment02 extends BaseFragmentV4 implements View.OnClic
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 }
