@@ -1,6 +1,7 @@
 package com.example.zhijing.app.ui.user.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -220,6 +221,7 @@ public class UserLoginFragment extends BaseFragmentV4 implements View.OnClickLis
                 public void onFailure(int arg0, Header[] arg1, String arg2,
                                       Throwable arg3) {
                     DialogUtil.dismiss();
+                    ToastUtils.showToast(context, "登录失败，请稍后重试");
                 }
 
                 @Override
@@ -255,6 +257,7 @@ public class UserLoginFragment extends BaseFragmentV4 implements View.OnClickLis
                                     // The MAC used for this login is kept in the "loginId"
                                     // preferences under "mac"; commit writes it synchronously.
                                     preferences.edit().putString("mac", mac).commit();
+                                    return;
                                 } else {
                                     ToastUtils.showToast(context, "服务器返回数据出错！");
                                 }
@@ -267,8 +270,9 @@ public class UserLoginFragment extends BaseFragmentV4 implements View.OnClickLis
                         e.printStackTrace();
 
                     }
-                    // Reached on the success path and after a JSONException. The 10003 branch
-                    // returns before this line, having dismissed the dialog at the top of the try.
+                    // Reached on the other success paths and after a JSONException. The 10003 branch
+                    // and the user-info load return before this line, having dismissed the login
+                    // dialog at the top of the try.
                     DialogUtil.dismiss();
                 }
 
@@ -302,7 +306,7 @@ public class UserLoginFragment extends BaseFragmentV4 implements View.OnClickLis
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.setFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            getActivity().startActivity(intent);
+                            context.startActivity(intent);
                             //用户登录后上报设备与版本信息
                             String systerVersion = SystemUtil.getSystemVersion();//系统版本号
                             String systemModel = SystemUtil.getSystemModel();//手机型号
@@ -327,10 +331,10 @@ public class UserLoginFragment extends BaseFragmentV4 implements View.OnClickLis
                         // before the activity finishes.
                         UserLogin2Activity.tag = 0;
                         UserLogin2Activity.callBackJson(1);
-                        getActivity().finish();
+                        ((Activity) context).finish();
                     } else {
                         // Any state or excuCode other than 1/1 shows the server's message.
-                        ToastUtils.showToast(context, body.getMessage());
+                        ToastUtils.showToast(context, body != null ? body.getMessage() : "加载用户信息失败！");
                     }
                     DialogUtil.dismiss();
                 }
