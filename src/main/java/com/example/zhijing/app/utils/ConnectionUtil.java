@@ -50,8 +50,10 @@ public class ConnectionUtil {
     public int NetworkState() {
         int result = 0;
 
-        NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
+        NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             result = 1; // mobile
