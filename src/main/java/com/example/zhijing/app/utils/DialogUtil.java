@@ -180,13 +180,12 @@ public class DialogUtil {
 		}
 		RelativeLayout rel_select_coupon = (RelativeLayout) mView
 				.findViewById(R.id.rel_select_coupon);
-		IntentFilter mFilter = new IntentFilter(
+		final IntentFilter mFilter = new IntentFilter(
 				"com.lyre.teacher.app.module.personal.ACTION_REFRESH_NOTICE_LIST");
 
-		// Each call registers the single static mReceiver on this Activity. The dismiss listener
-		// below unregisters it, so the dialog must be dismissed before the Activity goes away, and
-		// registrations stay paired one to one with dismissals.
-		context.registerReceiver(mReceiver, mFilter);
+		// The show listener below registers the single static mReceiver on this Activity and the
+		// dismiss listener unregisters it, so the dialog must be dismissed before the Activity goes
+		// away, and registrations stay paired one to one with dismissals.
 		rel_select_coupon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -269,6 +268,13 @@ public class DialogUtil {
 				
 			}
 		});
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+			@Override
+			public void onShow(DialogInterface dialogInterface) {
+				context.registerReceiver(mReceiver, mFilter);
+			}
+		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -312,9 +318,14 @@ public class DialogUtil {
 			@Override
 			public void onClick(View v) {
 				// The count field must hold an integer whenever any of the three buttons is
-				// pressed; empty or non-numeric text makes parseInt throw NumberFormatException.
+				// pressed; with empty or non-numeric text the press does nothing.
 				// The minus and plus buttons keep the count within 1 to 99.
-				int count = Integer.parseInt(et_count.getText().toString().trim());
+				int count;
+				try {
+					count = Integer.parseInt(et_count.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				switch (v.getId()) {
 					case R.id.dialog_payGive_ivReduce:
 						if (count > 1) {
@@ -726,11 +737,12 @@ public class DialogUtil {
 
 			final TextView tv_count = (TextView) view.findViewById(R.id.topic_write_count);
 			// 弹出键盘
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					// 显示键盘
 					InputMethodManager inputManager = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -797,11 +809,12 @@ public class DialogUtil {
 			edit = (EditText) view.findViewById(R.id.write_edittext);
 			TextView send = (TextView) view.findViewById(R.id.write_send);
 			// 弹出键盘
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					// 显示键盘
 					InputMethodManager inputManager = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
