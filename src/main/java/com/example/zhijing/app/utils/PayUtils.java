@@ -234,6 +234,7 @@ public class PayUtils {
 			public void onSuccess(int statusCode, BizResult body) {
 				if (body != null && body.getState() == 1 && body.getExcuCode() == 1) {
 					parseArray = JSON.parseArray(body.getData(), CouponPayModel.class);
+					couponindex = -1;
 					couponindex = getCoupon(parseArray);
 					if (couponindex != -1) {
 						AppContext.getInstance().couponId = parseArray.get(couponindex).getId();
@@ -479,8 +480,8 @@ public class PayUtils {
 		// Finds the coupon with the lowest discounted price, strictly below discountPrice. setData
 		// seeds discountPrice with the full price, so only coupons that lower the price qualify,
 		// and ties keep the earlier one. For price 99 and discount prices "80","60","60", the
-		// result is index 1 and discountPrice 60. couponindex is not reset here, so an earlier
-		// pick survives when nothing is cheaper. A non-numeric price throws NumberFormatException.
+		// result is index 1 and discountPrice 60. The caller resets couponindex to -1 first, so -1
+		// means nothing is cheaper. A non-numeric price throws NumberFormatException.
 		for (int i = 0;i < parseArray.size();i++) {
 			CouponPayModel payModel = parseArray.get(i);
 			float parseFloat = Float.parseFloat(payModel.getDiscountPrice());
