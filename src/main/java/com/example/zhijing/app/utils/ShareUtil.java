@@ -146,7 +146,7 @@ public class ShareUtil {
 
         Utils.showLog("imagePath..........:"+imagePath);
         if(com.seldeno.mayi.utils.StringUtils.notBlank(imagePath)){
-            if(imagePath.contains("http://")){
+            if(imagePath.contains("http://")||imagePath.contains("https://")){
                 oks.setImageUrl(imagePath);
             }else{
                 oks.setImageUrl(UrlConfig.Image_Url_Prefix + imagePath);
@@ -348,6 +348,9 @@ public class ShareUtil {
                                     intent.putExtra("userName", userName);
                                     intent.putExtra("safe", safe);
                                     context.startActivity(intent);
+                                    DialogUtil.dismiss();
+                                }else{
+                                    ToastUtils.showToast(context, body.getMessage());
                                     DialogUtil.dismiss();
                                 }
                             }
