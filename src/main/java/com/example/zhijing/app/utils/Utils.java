@@ -51,6 +51,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.seldeno.mayi.ui.widget.LoadingLayout;
 import com.seldeno.mayi.utils.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -256,6 +257,16 @@ public class Utils {
         }
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /** Two decimals: 9.5 gives "9.50". */
     public static String setDoublePoint(float value) {
         return new DecimalFormat("0.00").format(value);
@@ -354,6 +365,9 @@ public class Utils {
             @Override
             public void run() {
                 File saved = null;
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     File dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), "zhijing");
@@ -361,9 +375,9 @@ public class Utils {
                         dir.mkdirs();
                     }
                     File file = new File(dir, System.currentTimeMillis() + ".jpg");
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) != -1) {
@@ -376,6 +390,12 @@ public class Utils {
                     saved = file;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final File result = saved;
                 handler.post(new Runnable() {
