@@ -2,6 +2,9 @@ package com.example.zhijing.app.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,10 +25,23 @@ public class WebViewUtils {
         settings.setDefaultTextEncodingName("utf-8");
         webView.setTag("WebViewUtils");
         webView.addJavascriptInterface(ZJJSWithNative.getInstance(activity, webView, content), "ZJJSNative");
+        final Activity owner = activity;
+        final Uri start = Uri.parse(content.trim());
+        final String home = ("http".equals(start.getScheme()) || "https".equals(start.getScheme())) ? start.getHost() : null;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                boolean web = "http".equals(target.getScheme()) || "https".equals(target.getScheme());
+                if (home != null && web && home.equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        owner.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                }
                 return true;
             }
         });
