@@ -189,6 +189,7 @@ public class NewVideoView implements SurfaceHolder.Callback,View.OnClickListener
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning true marks the error as handled, so MediaPlayer does not call
                 // OnCompletion.
+                showPlayError();
                 return true;
             }
         });
@@ -211,10 +212,10 @@ public class NewVideoView implements SurfaceHolder.Callback,View.OnClickListener
         }
         initPlayer();
         int state = connectionUtil.NetworkState();//获取当前网络状态
-        Preference.getBoolPreferences(mContext, "setting_look", false);//获取网络设置当前状态
-        // The URL is fetched only for state 2; any other state leaves the player idle with no
-        // source.
-        if (state == 2) {
+        boolean lookAllowed = Preference.getBoolPreferences(mContext, "setting_look", false);//获取网络设置当前状态
+        // The URL is fetched for state 2, or when the setting allows other networks; otherwise
+        // the player stays idle with no source.
+        if (state == 2 || lookAllowed) {
             getVideoUrl();
         }
     }
@@ -241,6 +242,20 @@ public class NewVideoView implements SurfaceHolder.Callback,View.OnClickListener
             public void onError(Object object) {
                 String message= (String) object;
                 Utils.showLog("message:"+message);
+                showPlayError();
+            }
+        });
+    }
+
+    /**
+     * 播放出错时隐藏loading并提示
+     */
+    private void showPlayError() {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pb.setVisibility(View.GONE);
+                ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.check_net_state));
             }
         });
     }
@@ -251,11 +266,9 @@ public class NewVideoView implements SurfaceHolder.Callback,View.OnClickListener
     private void initResourceToPlayer(){
         try {
             if(mediaplay != null){
-                // setDataSource is legal only in the Idle state. A reset runs only when pause()
-                // has recorded a position.
-                if (currentPosition > 0) {
-                    mediaplay.reset();
-                }
+                // setDataSource is legal only in the Idle state. A reset returns the player to
+                // Idle first.
+                mediaplay.reset();
                 mediaplay.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Only IOException is caught; IllegalStateException from a wrong player state
                 // propagates.
@@ -266,6 +279,7 @@ public class NewVideoView implements SurfaceHolder.Callback,View.OnClickListener
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayError();
         }
     }
 
@@ -311,9 +325,9 @@ public class NewVideoView implements SurfaceHolder.Callback,View.OnClickListener
      */
     public void stop(){
         if(mediaplay!=null){
-            mediaplay.stop();
             mediaplay.seekTo(0);
-            pb.setProgress(0);
+            mediaplay.stop();
+            seekbar.setProgress(0);
             currentPosition =0;
             mediacontroller_play_pause.setImageDrawable(mContext.getResources().getDrawable((R.drawable.mediacontroller_play)));
         }
