@@ -68,7 +68,7 @@ public class PlayerResource {
 					if (json != null) {
 						try {
 							// Only code 200 succeeds, with "data" as the URL. A JSONException is
-							// printed and the listener gets no callback at all.
+							// printed and the listener gets onError.
 							if (json.getInt("code") == 200) {
 								String filePath = json.getString("data");
 								Logger.e("TAG", "播放地址：" + filePath);
@@ -78,6 +78,7 @@ public class PlayerResource {
 							}
 						}catch (JSONException e){
 							e.printStackTrace();
+							callBackListener.onError("网络不给力");
 						}
 					} else {
 						callBackListener.onError("网络不给力");
