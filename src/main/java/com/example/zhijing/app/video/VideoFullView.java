@@ -284,6 +284,7 @@ public class VideoFullView implements View.OnClickListener, View.OnTouchListener
 	public boolean onDown(MotionEvent arg0) {
 		tag=0;
 		action = "down";
+		seekTarget = -1;
 		if (linera_restart.getVisibility() == View.GONE) {
 			// This delayed run finds action "down", which matches neither direction, so it only
 			// reseeds seekTarget and the label.
@@ -406,7 +407,7 @@ public class VideoFullView implements View.OnClickListener, View.OnTouchListener
 				seekTarget = currentPosition;
 			if (!TextUtils.isEmpty(action)) {
 				if (seekTarget > 0 && action.equals("left")) {
-					seekTarget = seekTarget - 500;
+					seekTarget = Math.max(0, seekTarget - 500);
 				} else if (seekTarget < duration && action.equals("right")) {
 					seekTarget = seekTarget + 500;
 				}
