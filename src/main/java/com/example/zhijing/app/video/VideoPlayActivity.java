@@ -227,6 +227,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             uri = Uri.parse(url);
         } else {
             parseUrlAddress(url, true);
+            return;
         }
         openview();
         // The first resolved address sets currIndex once: 2 if a high path exists, else 1 if a
@@ -338,6 +339,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onDown(MotionEvent e) {
         //唯有在这个方法被设置成return  true时才能够响应其他方法(因为每一个拖动和点击事件另一个响应也行)
+        aa = -1L;
         if (img_restart.getVisibility() == View.GONE) {
             // 5秒之后隐藏控制条
             mhandler.postDelayed(mRunnable, 5000);
@@ -383,7 +385,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             boo = !(lasttag > e2.getX());
             Log.d("sss", "boo" + boo + lasttag);
 
-            if (!boo
+            if (boo
                     && (!((e1.getX() - e2.getX()) > verticalMinistance)
                     || !(Math.abs(distanceY) > minVelocity))) {
                 if (boo
@@ -439,7 +441,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
                 if (aa > 0 && action.equals("left")) {
 
-                    aa = aa - 500;
+                    aa = Math.max(0, aa - 500);
                 } else if (aa < duration && action.equals("right")) {
 
                     aa = aa + 500;
@@ -477,9 +479,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The surface only exists once the window is shown, after onResume has read path and
-        // positionVideo from the intent. That address is resolved and played from currPosition.
+        // positionVideo from the intent. The first surface resolves that address and plays it
+        // from currPosition; a recreated surface only gets the display back.
         // The seek here runs before that asynchronous lookup returns; openview seeks again once
         // the new source is prepared.
+        if (surfaceLost) {
+            mediaplay.setDisplay(holder);
+            return;
+        }
         parseUrlAddress(path, true);
         mediaplay.seekTo((int) currPosition);
         seekbar.setProgress((int) currPosition);
@@ -492,6 +499,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceLost = true;
 
     }
 
@@ -529,6 +537,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             mRunnable = null;
             mhandler = null;
         }
+        mediaplay.release();
 
     }
 
@@ -752,6 +761,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     private long currPosition = 0;
     private boolean isFirst = true;
+    private boolean surfaceLost;
 
     @Override
     protected void onResume() {
@@ -762,8 +772,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             mPosition = 0;
         }
         super.onResume();
-        // path and the start position are re-read from the intent on every resume. A surface
-        // created afterwards plays from the intent position.
+        // path and the start position are re-read from the intent on every resume. Only the
+        // first surface created starts from the intent position.
         path = getIntent().getStringExtra("path");
         currPosition = getIntent().getIntExtra("positionVideo", 0);
     }
@@ -837,8 +847,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            ToastUtils.showToast(context, "视频地址出错，请联系客服");
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast(context, "视频地址出错，请联系客服");
         }
     }
 
@@ -847,7 +859,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private void parseUrlAddress(String videoUrl, final boolean isStart) {
         // The lookup callback may arrive off the main thread, so player work is posted to the UI
-        // thread. A null reply or a code other than 200 does nothing.
+        // thread. A null reply, a code other than 200 or malformed JSON shows a message.
         resourceManagement.GetOnlinePlayUrl(videoUrl, new JsonDataListener() {
 
             @Override
@@ -861,6 +873,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void run() {
+                                    if (mhandler == null) {
+                                        return;
+                                    }
                                     // isStart true runs the full reset and prepare path. false
                                     // sets the source on the current player without reset or
                                     // prepare.
@@ -878,22 +893,34 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
                                 @Override
                                 public void run() {
+                                    ToastUtils.showToast(context, "视频地址出错，请联系客服");
                                 }
                             });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAddressError();
                     }
                 } else {
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            ToastUtils.showToast(context, "视频地址出错，请联系客服");
                         }
                     });
                 }
             }
 
+        });
+    }
+
+    private void showAddressError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showToast(context, "视频地址出错，请联系客服");
+            }
         });
     }
 
