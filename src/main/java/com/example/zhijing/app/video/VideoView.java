@@ -341,6 +341,8 @@ public class VideoView implements SurfaceHolder.Callback, View.OnClickListener, 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Log.i("sss", "进度QQQQQQQ...(" + what + "," + extra + ")");
+				setPbVisible(View.GONE, true);
+				ToastUtils.showToast(mContext, "视频播放出错！");
 				return true;
 			}
 		});
@@ -476,6 +478,8 @@ public class VideoView implements SurfaceHolder.Callback, View.OnClickListener, 
 			dealIllegalStateException();
 		} catch (IOException e) {
 			e.printStackTrace();
+			setPbVisible(View.GONE, true);
+			ToastUtils.showToast(mContext, "视频地址错误！");
 		}
 	}
 
@@ -545,8 +549,8 @@ public class VideoView implements SurfaceHolder.Callback, View.OnClickListener, 
 
 	public void parseUrlAddress(String videoUrl, final boolean isStart) {
 		this.tempUrl = videoUrl;
-		// Only a response with code 200 continues. Any other code, or a null reply, leaves
-		// playback untouched.
+		// Only a response with code 200 continues. Any other code, a null reply or malformed
+		// JSON hides the loading views and shows a message.
 		resourceManagement.GetOnlinePlayUrl(videoUrl, new JsonDataListener() {
 
 			@Override
@@ -567,11 +571,19 @@ public class VideoView implements SurfaceHolder.Callback, View.OnClickListener, 
 									}
 								}
 							});
+							return;
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setPbVisible(View.GONE, true);
+						ToastUtils.showToast(mContext, "视频地址错误！");
+					}
+				});
 			}
 		});
 	}
@@ -836,6 +848,8 @@ public class VideoView implements SurfaceHolder.Callback, View.OnClickListener, 
 				dealIllegalStateException();
 			} catch (IOException e) {
 				e.printStackTrace();
+				setPbVisible(View.GONE, true);
+				ToastUtils.showToast(mContext, "视频地址错误！");
 			}
 		}
 
@@ -861,6 +875,9 @@ public class VideoView implements SurfaceHolder.Callback, View.OnClickListener, 
 					mContext, uri);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			setPbVisible(View.GONE, true);
+			ToastUtils.showToast(mContext, "视频地址错误！");
+			return;
 		}
 		mediaplay.prepareAsync();
 		setSeekBarState(false);
