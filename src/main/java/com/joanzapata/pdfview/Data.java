@@ -37,15 +37,15 @@ public class Data {
         if (draw.getOffsety() + draw.getMiny() < 0) {
             // A negative top row is stored at its absolute value. For example, a top of -40 goes
             // to row 40.
-            low.add(-(int) (draw.getOffsety() + draw.getMiny()), draw);
+            low.set(-(int) (draw.getOffsety() + draw.getMiny()), draw);
         } else {
             System.out.println("ISPaint" + (draw.toString()) + "index" + ((int) (draw.getOffsety() + draw.getMiny())) + "Size" + low.size());
-            // ArrayList.add(index, e) inserts and shifts every later row down by one, so each path
-            // lengthens the list.
-            low.add((int) (draw.getOffsety() + draw.getMiny()), draw);
+            // ArrayList.set(index, e) replaces the row in place, so the other rows keep their
+            // positions.
+            low.set((int) (draw.getOffsety() + draw.getMiny()), draw);
             System.out.println("ISPaintLOW" + low.toString());
         }
-        high.add((int) (draw.getOffsety() + draw.getMaxy()), draw);
+        high.set((int) (draw.getOffsety() + draw.getMaxy()), draw);
         // Every added path becomes undoable, but the redo stack is left as it is.
         dele.push(draw);
     }
@@ -53,8 +53,9 @@ public class Data {
     public void deleteObject() {
         if (!dele.empty()) {
             DrawPath draw = dele.pop();
-            high.remove((int) (draw.getOffsety() + draw.getMaxy()));
-            low.remove((int) (draw.getOffsety() + draw.getMiny()));
+            int top = (int) (draw.getOffsety() + draw.getMiny());
+            high.set((int) (draw.getOffsety() + draw.getMaxy()), null);
+            low.set(top < 0 ? -top : top, null);
             restore.push(draw);
         }
     }
@@ -62,8 +63,9 @@ public class Data {
     public void restoreObject() {
         if (!restore.isEmpty()) {
             DrawPath draw = restore.pop();
-            high.add((int) (draw.getOffsety() + draw.getMaxy()), draw);
-            low.add((int) (draw.getOffsety() + draw.getMiny()), draw);
+            int top = (int) (draw.getOffsety() + draw.getMiny());
+            high.set((int) (draw.getOffsety() + draw.getMaxy()), draw);
+            low.set(top < 0 ? -top : top, draw);
             dele.push(draw);
         }
     }
