@@ -219,9 +219,9 @@ public class DrawableView extends Drawable {
             top = -top;
         }
 
-        // The selection is refreshed while painting or at zoom 1, and is otherwise kept. For
-        // example, top 600, zoom 2 and height 1000 select rows 300 to 800.
-        if (!ispaint && zoom == 1 || ispaint)
+        // The selection is refreshed while painting, at zoom 1 or when none exists yet, and is
+        // otherwise kept. For example, top 600, zoom 2 and height 1000 select rows 300 to 800.
+        if (!ispaint && zoom == 1 || ispaint || select == null)
             select = data.select((int) (top / zoom), (int) ((height + top) / zoom));
     }
 
