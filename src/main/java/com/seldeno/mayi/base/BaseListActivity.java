@@ -37,10 +37,10 @@ public abstract class BaseListActivity<T extends Entity> extends BaseActivity im
     public final static int STATE_NOMORE = 3;
     public final static int STATE_PRESSNONE = 4;
     /**
-     * This field is static, so every list screen shares one load state. A request in one activity
-     * can block refresh or load-more in another until executeOnLoadFinish resets it.
+     * Load state of this list screen. It blocks new refresh or load-more requests until
+     * executeOnLoadFinish resets it.
      */
-    public static int mState = STATE_NONE;
+    public int mState = STATE_NONE;
 
     protected int mStoreEmptyState = -1;
     protected int mCurrentPage = 1;
@@ -381,7 +381,7 @@ public abstract class BaseListActivity<T extends Entity> extends BaseActivity im
             // Dispatching below depends on errorCode, then state and excuCode, of the parsed
             // wrapper.
             RespondBaseEntity entity = JSON.parseObject(responseString, RespondBaseEntity.class);
-            if (entity.getErrorCode() != 10001) {
+            if (entity.getErrorCode() != 10001 && entity.getErrorCode() != 10000) {
                 abnormal_login(entity.getErrorCode());
                 executeOnLoadFinish();
             } else {
@@ -397,6 +397,7 @@ public abstract class BaseListActivity<T extends Entity> extends BaseActivity im
                             // The server sends the literal "false" (in any case) as data when
                             // there are no items.
                             if (dataSting.equalsIgnoreCase("false")) {
+                                executeOnLoadFinish();
                                 // 第一种情况 请求成功 但是没有数据
                                 if (mAdapter.getData().size() == 0 && mCurrentPage == 1) {
                                     mErrorLayout.setErrorType(3);
@@ -470,6 +471,8 @@ public abstract class BaseListActivity<T extends Entity> extends BaseActivity im
                             mAdapter.setState(2);
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        executeOnLoadFinish();
                     }
                 }
             }

@@ -56,7 +56,7 @@ public class SearchJobsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 21);
         scrollToEnd(screen, list);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> list.getAdapter().getCount() == 24 && BaseListActivity.mState == BaseListActivity.STATE_NONE);
+        waitFor(() -> list.getAdapter().getCount() == 24 && screen.mState == BaseListActivity.STATE_NONE);
         scrollToEnd(screen, list);
         assertEquals("没有更多了", ((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(1)).getText().toString());
         View last = findText(list, "搜索课22");
