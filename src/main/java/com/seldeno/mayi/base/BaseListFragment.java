@@ -398,7 +398,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragmentV4 
             // Dispatching below depends on errorCode, then state and excuCode, of the parsed
             // wrapper.
             RespondBaseEntity entity = JSON.parseObject(responseString, RespondBaseEntity.class);
-            if (entity.getErrorCode() != 10001) {
+            if (entity.getErrorCode() != 10001 && entity.getErrorCode() != 10000) {
                 abnormal_login(entity.getErrorCode());
                 executeOnLoadFinish();
             } else {
@@ -414,6 +414,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragmentV4 
                             // The server sends the literal "false" (in any case) as data when
                             // there are no items.
                             if (dataSting.equalsIgnoreCase("false")) {
+                                executeOnLoadFinish();
                                 // 第一种情况 请求成功 但是没有数据
                                 if (mAdapter.getData().size() == 0 && mCurrentPage == 1) {
                                     mErrorLayout.setErrorType(3);
@@ -487,6 +488,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragmentV4 
                             mAdapter.setState(2);
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        executeOnLoadFinish();
                     }
                 }
             }
