@@ -330,7 +330,8 @@ protected boolean useSingleState()
 							List<?> data = list.getList();
 							// 第一页的时候如果返回的集合为空，则提示数据加载为空
 							if (mCurrentPage == 1 && data.size() == 0) {
-								mErrorLayout.setErrorType(3);
+								executeOnLoadDataSuccess(data);
+								executeOnLoadFinish();
 							} else {
 								executeOnLoadDataSuccess(data);
 								executeOnLoadFinish();
