@@ -175,7 +175,7 @@ public class Imageloader {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = File.createTempFile("img" + file.getName(), ".tmp", cacheDir);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
@@ -190,6 +190,9 @@ public class Imageloader {
             while ((n = is.read(buffer)) != -1) {
                 os.write(buffer, 0, n);
             }
+        } catch (Exception e) {
+            tmp.delete();
+            throw e;
         } finally {
             if (os != null) {
                 os.close();
