@@ -125,6 +125,7 @@ public class SalonDetailsAdapter extends RecyclerView.Adapter<SalonDetailsAdapte
 								}
 								// Text of 6 lines or fewer hides the expand button.
 								holder.salon_detail_text_catch.setVisibility(holder.salon_detail_describe.getLineCount() > maxDescripLine ? View.VISIBLE : View.GONE);
+								holder.salon_detail_text_pack.setVisibility(View.GONE);
 							}
 						});
 					}else{
