@@ -106,6 +106,7 @@ public class PresentationFragment extends BaseFragmentV4 implements Persentation
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(PresentationFragment.this.getActivity(), "数据错误");
+                    mAdapter.setState(1);
                 }
             }
 
