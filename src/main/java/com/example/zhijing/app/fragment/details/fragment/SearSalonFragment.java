@@ -200,6 +200,9 @@ public class SearSalonFragment extends BaseRecycleViewFragment<MicroCourseModel>
 					super.onCompletion(mp);
 					// -1 marks that no item is playing; the redraw below then refreshes every row.
 					AppContext.getInstance().freeposition = -1;
+					if (getActivity() == null) {
+						return;
+					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
