@@ -235,7 +235,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
 							}
 							edit2.commit();
                             finish();
-                        } else {
+                        } else if (body != null) {
                             ToastUtils.showToast(context, body.getMessage());
                         }
                         
@@ -243,7 +243,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
                     
                     @Override
                     public void onFailure(String errorMsg) {
-                        
+                        ToastUtils.showToast(context, errorMsg);
                     }
                 });
             }
@@ -349,12 +349,15 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogUtil.dismiss();
+						ToastUtils.showToast(context, "注册失败！");
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+					DialogUtil.dismiss();
+					ToastUtils.showToast(context, "注册失败！");
 				}
 			});
 		}
