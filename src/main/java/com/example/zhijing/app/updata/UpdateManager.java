@@ -235,6 +235,8 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			URL url;
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 				if (updateUrl != null && StringUtils.notBlank(updateUrl)) {
 					// 获取app名称
@@ -259,13 +261,13 @@ public class UpdateManager {
 						File ApkFile = new File(apkFilePath);
 						File tmpFile = new File(tmpFilePath);
 
-						FileOutputStream fos = new FileOutputStream(tmpFile);
+						fos = new FileOutputStream(tmpFile);
 
 						url = new URL(updateUrl);
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.connect();
 						int length = conn.getContentLength();
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 
 						DecimalFormat df = new DecimalFormat("0.00");
 						// With 5,242,880 bytes, apkSize is "5.00MB" and apkFileSize is 5, using
@@ -305,6 +307,17 @@ public class UpdateManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};
