@@ -183,7 +183,8 @@ public class UserCentreTest extends AppTest {
             String bound = safe.getString(R.string.string_bangding_safe);
             waitFor(() -> text(safe, R.id.tv_safe_qq).equals(unbound));
             safe.findViewById(R.id.rel_about_qq).performClick();
-            waitFor(() -> text(safe, R.id.tv_safe_qq).equals(bound));
+            waitFor(() -> text(safe, R.id.tv_safe_qq).equals(bound)
+                    && "qq-openid-1".equals(org.robolectric.util.ReflectionHelpers.getField(safe, "qqOpenid")));
             assertEquals("qq-openid-1", api.store().find("users", "id", 1).getString("openidQq"));
             safe.findViewById(R.id.rel_about_qq).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
