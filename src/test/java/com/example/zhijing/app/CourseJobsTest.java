@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.support.v4.app.Fragment;
@@ -58,6 +60,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -70,6 +73,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -269,6 +273,39 @@ public class CourseJobsTest extends AppTest {
         for (SurfaceHolder.Callback c : holder.getCallbacks()) {
             c.surfaceCreated(holder);
         }
+    }
+
+    @Test
+    public void videoChapterPlaysOnADeviceWithWifiOnly() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paasUrl("lesson.mp4")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the device's part: a tablet on wifi that has no mobile network at all
+        ConnectivityManager net = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(net).setActiveNetworkInfo(wifi);
+        FreeVideoDetailsActivity video = Robolectric.buildActivity(FreeVideoDetailsActivity.class, openRow(openCourse("4"), 1)).setup().get();
+        surfaceCreated(video);
+        networkUp();
+        waitFor(() -> "01:00".equals(text(video, R.id.mediacontroller_time_total).getText().toString()));
+        assertTrue(com.example.zhijing.app.video.VideoView.videoView.mediaplay.isPlaying());
+        assertEquals(View.GONE, video.findViewById(R.id.probar).getVisibility());
+    }
+
+    @Test
+    public void videoThatCannotBeOpenedStopsLoadingAndSaysSo() throws Exception {
+        // the device's part: the player can't open the chapter's address
+        ShadowMediaPlayer.addException(DataSource.toDataSource(paasUrl("lesson.mp4")), new IOException());
+        FreeVideoDetailsActivity video = Robolectric.buildActivity(FreeVideoDetailsActivity.class, openRow(openCourse("4"), 1)).setup().get();
+        surfaceCreated(video);
+        View loading = video.findViewById(R.id.probar), play = video.findViewById(R.id.mediacontroller_play_pause);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        networkUp();
+        // the address comes from the PaaS server and goes to the player, which holds the play button while it opens
+        waitFor(() -> loading.getVisibility() == View.GONE || !play.isClickable());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(play.isClickable());
+        assertEquals("视频地址错误！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -559,6 +596,18 @@ public class CourseJobsTest extends AppTest {
         } finally {
             PayTaskHook.answer("6001");
         }
+    }
+
+    @Test
+    public void giftCountLeftEmptyIgnoresThePlus() throws Exception {
+        logIn("13800000003", "654321");
+        openCourse("6").findViewById(R.id.course_detailss_give).performClick();
+        Dialog give = ShadowDialog.getLatestDialog();
+        EditText count = give.findViewById(R.id.dialog_payGive_etCount);
+        count.setText("");
+        give.findViewById(R.id.dialog_payGive_ivAdd).performClick();
+        assertEquals("", count.getText().toString());
+        assertEquals("¥19.0元", ((TextView) give.findViewById(R.id.dialog_payGive_tvMoney)).getText().toString());
     }
 
     @Test

@@ -203,6 +203,29 @@ public class UserCentreTest extends AppTest {
     }
 
     @Test
+    public void accountSecurityBindsQqTappedBeforeTheBindingStateComes() throws Exception {
+        logIn("13800000001", "123456");
+        System.setProperty("sharesdk.account.QQ", "{\"userID\":\"qq-openid-1\",\"nickname\":\"小明\"}");
+        try {
+            SettingActivity screen = settings();
+            UserSafeActivity safe;
+            synchronized (api.store()) { // the server is slow: the binding state has not come when QQ is tapped
+                screen.findViewById(R.id.rl_safe).performClick();
+                safe = next(screen, UserSafeActivity.class);
+                safe.findViewById(R.id.rel_about_qq).performClick();
+            }
+            String bound = safe.getString(R.string.string_bangding_safe);
+            waitFor(() -> text(safe, R.id.tv_safe_qq).equals(bound));
+            assertEquals("qq-openid-1", api.store().find("users", "id", 1).getString("openidQq"));
+        } finally {
+            System.clearProperty("sharesdk.account.QQ");
+            synchronized (api.store()) { // user 1 starts the other tests with nothing bound
+                api.store().find("users", "id", 1).put("openidQq", "");
+            }
+        }
+    }
+
+    @Test
     public void updateDownloadsTheNewReleaseAndChecksItsSignature() throws Exception {
         logIn("13800000001", "123456");
         SettingActivity screen = settings();
