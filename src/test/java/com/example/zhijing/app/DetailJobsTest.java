@@ -2,6 +2,7 @@ package com.example.zhijing.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.zhijing.app.detail.ShowImageActivity;
+import com.example.zhijing.app.fragment.details.CourseDetailsActivity;
 import com.example.zhijing.app.fragment.details.DocumentActivity;
 import com.example.zhijing.app.fragment.details.FreeColumnActivity;
 import com.example.zhijing.app.fragment.details.MicroCourseActivity;
@@ -145,6 +147,28 @@ public class DetailJobsTest extends AppTest {
         gift.findViewById(R.id.dialog_payGive_btPay).performClick();
         // a gift of two lessons
         waitFor(() -> api.store().filter("orders", "orderType", "6").stream().anyMatch(o -> o.getIntValue("num") == 2));
+    }
+
+    @Test
+    public void detailPagesIgnoreTapsBeforeTheirDetailArrives() throws Exception {
+        logIn("13800000001", "123456");
+        Dialog before = ShadowDialog.getLatestDialog();
+        // each page is opened for what the store lacks, so its detail never comes
+        CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("courseId", "999")).setup().get();
+        course.findViewById(R.id.collect_rela).performClick();
+        MicroCourseDetailsActivity micro = Robolectric.buildActivity(MicroCourseDetailsActivity.class,
+                new Intent().putExtra("eliteId", "999").putExtra("courseId", "999")).setup().get();
+        micro.findViewById(R.id.collect_rela).performClick();
+        SalonDetailsActivity salon = Robolectric.buildActivity(SalonDetailsActivity.class,
+                new Intent().putExtra("salonId", "999").putExtra("courseId", "999")).setup().get();
+        salon.findViewById(R.id.collect_rela).performClick();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("teacherId", "999")).setup().get();
+        settle(1000);
+        order.findViewById(R.id.order_people_button).performClick();
+        // no collect or pay dialog opens for a page with nothing to collect or pay
+        assertSame("a dialog opened", before, ShadowDialog.getLatestDialog());
     }
 
     @Test

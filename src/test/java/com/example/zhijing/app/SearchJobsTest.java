@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.zhijing.app.search.SearchReadActivity;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.base.BaseListActivity;
+import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.ui.widget.LoadingLayout;
 
 import org.junit.Test;
@@ -62,6 +63,27 @@ public class SearchJobsTest extends AppTest {
         View last = findText(list, "搜索课22");
         list.performItemClick(last, list.getPositionForView(last), 0);
         assertEquals("322", shadowOf(screen).getNextStartedActivity().getStringExtra("courseId"));
+    }
+
+    @Test
+    public void emptyNextPageEndsPaging() throws Exception {
+        for (int k = 0; k < 20; k++) {
+            JSONObject c = (JSONObject) api.store().find("courses", "id", 10).clone();
+            c.put("id", 400 + k);
+            c.put("title", "整页课" + k);
+            addRow("courses", c);
+        }
+        SearchReadActivity screen = Robolectric.buildActivity(SearchReadActivity.class).setup().get();
+        search(screen, "整页课");
+        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        scrollToEnd(screen, list);
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // exactly one full page: the second comes back empty (data false)
+        waitFor(() -> ((ListBaseAdapter<?>) list.getAdapter()).getState() == 2);
+        scrollToEnd(screen, list);
+        assertEquals("没有更多了", ((android.widget.TextView) ((android.view.ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(1)).getText().toString());
+        assertEquals(BaseListActivity.STATE_NONE, screen.mState);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.zhijing.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.example.zhijing.app.ui.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -23,6 +25,15 @@ public class StartTest extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(AdvertiseActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashClosedBeforeItsDelayOpensNothing() throws Exception {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(1000);
+        c.pause().stop().destroy();
+        idleFor(1100);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
