@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 6: the start, log-in, registration, password, WeChat/QQ sign-in, forced log-out. */
+/** The start, log-in, registration, password, WeChat/QQ sign-in, forced log-out. */
 public class AccountJobsTest extends AppTest {
 
     /** Every job starts where the app starts: the splash screen sets up the (empty) user. */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the offline courses of the Apply tab and an offline course's page with its bridge. */
+/** The offline courses of the Apply tab and an offline course's page with its bridge. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class ApplyJobsTest extends AppTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 21: the Bought tab lists the logged-in user's paid courses. */
+/** The Bought tab lists the logged-in user's paid courses. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class BoughtJobsTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 19: the community (topics, posts newest and hot, likes, replies, admin actions, user pages, follows). */
+/** The community (topics, posts newest and hot, likes, replies, admin actions, user pages, follows). */
 @Config(qualifiers = "w360dp-h4000dp")
 public class CommunityJobsTest extends AppTest {
 

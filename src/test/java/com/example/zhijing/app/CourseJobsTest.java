@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 22 to 27: the course detail, its chapters, messages, collect and share, buy and gift. */
+/** The course detail, its chapters, messages, collect and share, buy and gift. */
 public class CourseJobsTest extends AppTest {
 
     /** The app's start (SplashActivity), and the device's part: what each address decodes to. */

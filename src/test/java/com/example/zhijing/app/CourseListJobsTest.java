@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Job 17: a category's courses and its sub-categories (CourseListActivity, CourseListFragment). */
+/** A category's courses and its sub-categories (CourseListActivity, CourseListFragment). */
 @Config(qualifiers = "w360dp-h2000dp")
 public class CourseListJobsTest extends AppTest {
 

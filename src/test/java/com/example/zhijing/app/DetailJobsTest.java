@@ -51,7 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 28: the other detail screens, opened with the intents their callers build. */
+/** The other detail screens, opened with the intents their callers build. */
 public class DetailJobsTest extends AppTest {
 
     /** The device's part: every media file plays for a minute. */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: the Find tab (banner, categories, course groups, hot row, refresh, coupons, unread count). */
+/** The Find tab (banner, categories, course groups, hot row, refresh, coupons, unread count). */
 @Config(qualifiers = "w360dp-h6000dp")
 public class FindJobsTest extends AppTest {
 

@@ -21,7 +21,7 @@ import com.umeng.message.PushAgent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 29: a push message opens the screen its type names; a link keeps an invite code or opens a course. */
+/** A push message opens the screen its type names; a link keeps an invite code or opens a course. */
 public class PushLinkJobsTest extends AppTest {
 
     /** Delivers a push message as the push service would and returns the screen its notification opens. */

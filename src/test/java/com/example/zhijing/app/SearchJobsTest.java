@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: course search with paging and the search history. */
+/** Course search with paging and the search history. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class SearchJobsTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import photoselect.donkingliang.imageselector.ImageSelectorActivity;
 
-/** Job 20: a new post with pictures from the image selector and the camera, compressed when large, sent as multipart. */
+/** A new post with pictures from the image selector and the camera, compressed when large, sent as multipart. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendTopicJobsTest extends AppTest {
 

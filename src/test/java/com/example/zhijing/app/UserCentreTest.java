@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: settings and account security, from the fifth tab. */
+/** Settings and account security, from the fifth tab. */
 public class UserCentreTest extends AppTest {
 
     /**

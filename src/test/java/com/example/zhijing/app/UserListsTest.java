@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: orders, coupons, collection, gift lessons and the invitation, from the fifth tab. */
+/** Orders, coupons, collection, gift lessons and the invitation, from the fifth tab. */
 public class UserListsTest extends AppTest {
 
     static ListView loaded(android.app.Activity screen, int rows) throws Exception {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: profile, feedback and messages, from the fifth tab. */
+/** Profile, feedback and messages, from the fifth tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserPagesTest extends AppTest {
 
