@@ -121,12 +121,12 @@ public class Regedit2Activity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable s) {
             // One watcher is shared by all three fields, so it reads both required fields directly
             // rather than using s, which belongs only to whichever field changed.
-            String trim = regedit_set_password.getText().toString().trim();
-            String trim1 = regedit_pickname.getText().toString().trim();
+            String password = regedit_set_password.getText().toString().trim();
+            String nickname = regedit_pickname.getText().toString().trim();
 
             // The button becomes clickable only when password and nickname are both non-blank
             // after trimming. The invite code is optional, and editing it only re-runs this check.
-            if (StringUtils.notBlank(trim1) && StringUtils.notBlank(trim)) {
+            if (StringUtils.notBlank(nickname) && StringUtils.notBlank(password)) {
                 regedit_sure.setClickable(true);
                 regedit_sure.setBackgroundResource(R.drawable.login_btn_selected);
             } else {
@@ -136,18 +136,17 @@ public class Regedit2Activity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    @OnClick({2131624211, 2131624296, 2131624295})
+    @OnClick({R.id.img_regdit_return, R.id.regedit_tv, R.id.regedit_sure})
     @Override
     public void onClick(View v) {
-        String trim = regedit_set_password.getText().toString().trim();
-        String trim1 = regedit_pickname.getText().toString().trim();
-        String trim2 = regedit_yaoqing.getText().toString().trim();
+        String password = regedit_set_password.getText().toString().trim();
+        String nickname = regedit_pickname.getText().toString().trim();
 
         switch (v.getId()) {
             case R.id.regedit_sure://注册下一步
-                if (StringUtils.isEmpty(trim)) {
+                if (StringUtils.isEmpty(password)) {
                     ToastUtils.showToast(context, "请输入密码");
-                } else if (StringUtils.isEmpty(trim1)) {
+                } else if (StringUtils.isEmpty(nickname)) {
                     ToastUtils.showToast(context, "请输入昵称");
                 } else {
                     toRegeditUser();

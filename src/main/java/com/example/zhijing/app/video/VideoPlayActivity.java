@@ -317,12 +317,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // 抬起手指关闭滑动时间提示
                 mvideo_time.setVisibility(View.GONE);
                 // 抬起手指快进快退
-                seekbar.setProgress((int) aa);
-                mediaplay.seekTo((int) aa);
+                seekbar.setProgress((int) seekTarget);
+                mediaplay.seekTo((int) seekTarget);
             }
             // Every finger lift clears the drag target, so the next drag starts again from the
             // live playback position.
-            aa = -1l;
+            seekTarget = -1l;
         }
         return mGestureDetector.onTouchEvent(event);
     }
@@ -339,7 +339,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onDown(MotionEvent e) {
         //唯有在这个方法被设置成return  true时才能够响应其他方法(因为每一个拖动和点击事件另一个响应也行)
-        aa = -1L;
+        seekTarget = -1L;
         if (img_restart.getVisibility() == View.GONE) {
             // 5秒之后隐藏控制条
             mhandler.postDelayed(mRunnable, 5000);
@@ -368,7 +368,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private float lasttag = 0;
     // 滑动定位的播放位置（毫秒），-1 表示未开始滑动
-    long aa = -1L;
+    long seekTarget = -1L;
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
@@ -433,20 +433,20 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
             long duration = mediaplay.getDuration();
 
-            if (aa == -1) {//首次aa=-1,后 aa=currentPosition
-                aa = currentPosition;
+            if (seekTarget == -1) {//首次aa=-1,后 seekTarget=currentPosition
+                seekTarget = currentPosition;
             }
             // 以aa为基础对视频进行前进后退
             if (!TextUtils.isEmpty(action)) {
 
-                if (aa > 0 && action.equals("left")) {
+                if (seekTarget > 0 && action.equals("left")) {
 
-                    aa = Math.max(0, aa - 500);
-                } else if (aa < duration && action.equals("right")) {
+                    seekTarget = Math.max(0, seekTarget - 500);
+                } else if (seekTarget < duration && action.equals("right")) {
 
-                    aa = aa + 500;
+                    seekTarget = seekTarget + 500;
                 }
-                mvideo_time.setText(generateTime(aa));
+                mvideo_time.setText(generateTime(seekTarget));
 
                 if (tag == 1 && mvideo_time.getVisibility() == View.GONE) {
                     hide();
