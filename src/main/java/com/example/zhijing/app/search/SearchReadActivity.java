@@ -298,7 +298,7 @@ public class SearchReadActivity extends BaseListActivity<CollectionModel> implem
     }
 
     @Override
-    @OnClick(2131624300)
+    @OnClick(R.id.tv_cancel_search)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel_search:

@@ -176,7 +176,7 @@ public class UserSafeActivity extends BaseActivity  implements View.OnClickListe
 	};
 
 	@Override
-	@OnClick({2131624396, 2131624383, 2131624392, 2131624395, 2131624386, 2131624389}) 
+	@OnClick({R.id.user_safe_unhandled_2, R.id.rel_about_phone, R.id.rel_about_qq, R.id.user_safe_unhandled_1, R.id.rel_about_pass, R.id.rel_about_weixin}) 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rel_about_phone:

@@ -227,9 +227,9 @@ public class FindFragmentRvAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         // View types 0, 1 and 2 are kept as they are; any other value shows as a plain course row
         // (3).
-        return list.get(position).getViewType() == 0 ? 0 :
-                list.get(position).getViewType() == 1 ? 1 :
-                        list.get(position).getViewType() == 2 ? 2 : 3;
+        return list.get(position).getViewType() == ITEMVIEW_HEAD ? ITEMVIEW_HEAD :
+                list.get(position).getViewType() == ITEMVIEW_GROUP_HEAD ? ITEMVIEW_GROUP_HEAD :
+                        list.get(position).getViewType() == ITEMVIEW_GROUP_HOT_CHILDREN ? ITEMVIEW_GROUP_HOT_CHILDREN : ITEMVIEW_GROUP_CHILDREN;
     }
 
     @Override
