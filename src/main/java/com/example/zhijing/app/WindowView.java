@@ -177,7 +177,7 @@ public class WindowView<T> implements View.OnClickListener,Receiver.NetworkChang
         mView = LayoutInflater.from(context).inflate(R.layout.view_windowutils,null);
         close = (ImageView)mView.findViewById(R.id.suspension_close);
         start = (CircleProgress) mView.findViewById(R.id.suspension_start);
-        start_rela = (View)mView.findViewById(R.id.suspension_start_rela);
+        start_rela = mView.findViewById(R.id.suspension_start_rela);
         open = (LinearLayout)mView.findViewById(R.id.suspension_open);
         image = (ImageView)mView.findViewById(R.id.suspension_image);
         title = (TextView)mView.findViewById(R.id.suspension_title);

@@ -56,8 +56,7 @@ public class AdvertisementAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, int position) {
         ((ViewPager) container).addView(views.get(position), 0);
-        int currentPosition = position;
-        View view = views.get(currentPosition);
+        View view = views.get(position);
         // If this fails, for example because there are fewer banners than views, the page still
         // shows but has no image and no click.
         try {

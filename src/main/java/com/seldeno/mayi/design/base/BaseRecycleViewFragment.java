@@ -339,8 +339,7 @@ protected boolean useSingleState()
                                 // A page shorter than getPageSize() marks the list as ended with
                                 // state 2, replacing the state set in executeOnLoadDataSuccess.
                                 if (list.getList().size() < getPageSize()) {
-                                    int newState = 2;
-                                    mAdapter.setState(newState);
+                                    mAdapter.setState(2);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }

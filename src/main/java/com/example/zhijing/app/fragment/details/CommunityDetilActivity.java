@@ -125,7 +125,7 @@ public class CommunityDetilActivity extends BaseAppCompatActivity implements App
         community_detail_describe=(TextView)findViewById(R.id.community_detail_describe);
         community_detail_text_catch=(Button)findViewById(R.id.community_detail_text_catch);
         community_detail_text_pack=(Button)findViewById(R.id.community_detail_text_pack);
-        community_detail_view=(View)findViewById(R.id.community_detail_view);
+        community_detail_view=findViewById(R.id.community_detail_view);
         rl_text=(RelativeLayout)findViewById(R.id.rl_text);
         iv_community_bg=(ImageView)findViewById(R.id.iv_community_bg);
         textreturn=(TextView)findViewById(R.id.course_details_return);

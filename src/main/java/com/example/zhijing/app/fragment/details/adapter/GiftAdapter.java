@@ -39,7 +39,7 @@ public class GiftAdapter  extends ListBaseAdapter<GiftModel> {
         final ViewHolder vHolder;
         if (convertView == null
                 || convertView.getTag(2130837671 + position) == null) {
-            convertView = (View) LayoutInflater.from(context).inflate(
+            convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_user_gift,  null);
             vHolder = new ViewHolder();
             vHolder.order_head = (ImageView) convertView
@@ -54,7 +54,7 @@ public class GiftAdapter  extends ListBaseAdapter<GiftModel> {
                     .findViewById(R.id.tv_gift_price);
             vHolder.btn_gift = (Button) convertView
                     .findViewById(R.id.btn_gift);
-            vHolder.view_lesson = (View) convertView
+            vHolder.view_lesson = convertView
                     .findViewById(R.id.view_lesson);
             convertView.setTag(Integer.valueOf(2130837671 + position));
         } else {

@@ -35,7 +35,7 @@ public class MicroAdapter extends ListBaseAdapter<MicroCourseModel> {
         final ViewHolder vHolder;
         if (convertView == null
             || convertView.getTag(2130837671 + position) == null) {
-            convertView = (View) LayoutInflater.from(mContext).inflate(
+            convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.micro_course,  null);
             vHolder = new ViewHolder(convertView);
             convertView.setTag(Integer.valueOf(2130837671 + position));

@@ -103,7 +103,7 @@ public class ReadAdapter extends ListBaseAdapter<ReadModel>{
 			subscribe  = (TextView) view.findViewById(R.id.try_read_item_subscription);
 			collect  = (TextView) view.findViewById(R.id.try_read_item_collect);
 			try_read = (ImageView) view.findViewById(R.id.try_read);
-			driver = (View) view.findViewById(R.id.read_driver);
+			driver = view.findViewById(R.id.read_driver);
 		}
 	}
 }

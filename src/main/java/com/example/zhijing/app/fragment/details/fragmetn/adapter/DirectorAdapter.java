@@ -125,7 +125,7 @@ public class DirectorAdapter extends RecycleBaseAdapter {
             course_time = (TextView) view.findViewById(R.id.course_time);
             try_read = (TextView) view.findViewById(R.id.introduce_try_read);  //试读
             created = (TextView) view.findViewById(R.id.course_creat);  //上传时间
-            directory_view = (View) view.findViewById(R.id.directory_view);  //横线
+            directory_view = view.findViewById(R.id.directory_view);  //横线
         }
     }
 

@@ -108,7 +108,7 @@ public class DirectoryAdapter extends ListBaseAdapter<CourseModel.CourseCatalog>
             course_time = (TextView) view.findViewById(R.id.course_time);
             try_read = (TextView) view.findViewById(R.id.introduce_try_read);  //试读
             created = (TextView) view.findViewById(R.id.course_creat);
-            directory_view = (View) view.findViewById(R.id.directory_view);
+            directory_view = view.findViewById(R.id.directory_view);
         }
     }
 }
