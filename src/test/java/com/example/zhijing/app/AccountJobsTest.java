@@ -103,9 +103,9 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void mainShowsTheFindTabFromTheServerAndOpensTheFiveTabs() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final CommonRecyclerView list = (CommonRecyclerView) main.findViewById(R.id.fragment_find_recyclerview);
+        final CommonRecyclerView list = main.findViewById(R.id.fragment_find_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 3);
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.t_w);
+        ViewGroup tabs = main.findViewById(R.id.t_w);
         for (int i = 1; i < 5; i++) {
             tabs.getChildAt(i).performClick();
         }
@@ -169,12 +169,12 @@ public class AccountJobsTest extends AppTest {
         Regedit2Activity regedit = Robolectric.buildActivity(Regedit2Activity.class, step2).setup().get();
         type(regedit, R.id.regedit_set_password, "pass99");
         type(regedit, R.id.regedit_pickname, "新同学");
-        regedit.findViewById(0x7f0e0167).performClick();
+        regedit.findViewById(R.id.regedit_sure).performClick();
         waitFor(regedit::isFinishing);
         assertEquals("13900000009", AppContext.getInstance().getUserInfo().getPhone());
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), next(regedit));
-        regedit.findViewById(0x7f0e0168).performClick();
+        regedit.findViewById(R.id.regedit_tv).performClick();
         assertTrue(next(regedit) != null);
     }
 

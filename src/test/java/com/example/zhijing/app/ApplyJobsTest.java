@@ -47,7 +47,7 @@ public class ApplyJobsTest extends AppTest {
         order.put("status", 0);
         addRow("orders", order);
         final CourseApplyActivity page = openFromApplyTab("亲子工作坊（上海）");
-        final WebView web = (WebView) page.findViewById(R.id.webView);
+        final WebView web = page.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(true, shadowOf(web).getLastLoadedUrl().endsWith("/course/offline.html?id=2"));
         assertEquals("已购买", ((TextView) page.findViewById(R.id.btn_apply)).getText().toString());

@@ -34,7 +34,7 @@ public class BoughtJobsTest extends AppTest {
         order.put("productId", "1");
         addRow("orders", order);
         MainActivity main = openBoughtTab();
-        final ListView list = (ListView) main.findViewById(R.id.listview);
+        final ListView list = main.findViewById(R.id.listview);
         waitFor(() -> findText(list, "家庭教育十讲") != null && findText(list, "亲子沟通的艺术") != null);
         View row = (View) findText(list, "家庭教育十讲").getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);

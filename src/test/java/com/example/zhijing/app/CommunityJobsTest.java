@@ -74,7 +74,7 @@ public class CommunityJobsTest extends AppTest {
     private static CommunityDetilActivity openTopic() throws Exception {
         MainActivity.index = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView topics = (ListView) main.findViewById(R.id.listview);
+        final ListView topics = main.findViewById(R.id.listview);
         waitFor(() -> findText(topics, "心智成长讨论") != null);
         shadowOf(main).clearNextStartedActivities();
         View row = (View) findText(topics, "亲子沟通交流区").getParent();
@@ -91,7 +91,7 @@ public class CommunityJobsTest extends AppTest {
         CommunityDetilActivity topic = openTopic();
         View newest = topic.findViewById(R.id.view_pager);
         View post = (View) containing(newest, "欢迎大家").getParent();
-        TextView praise = (TextView) post.findViewById(R.id.topic_praise);
+        TextView praise = post.findViewById(R.id.topic_praise);
         assertEquals("0", praise.getText().toString());
         praise.performClick();
         waitFor(() -> "1".equals(praise.getText().toString()));
@@ -142,7 +142,7 @@ public class CommunityJobsTest extends AppTest {
         ActivityController<PersonalActivity> c = Robolectric.buildActivity(PersonalActivity.class, intent).setup();
         c.windowFocusChanged(true);
         final PersonalActivity page = c.get();
-        final TextView fans = (TextView) page.findViewById(R.id.fans_num);
+        final TextView fans = page.findViewById(R.id.fans_num);
         waitFor(() -> "0".equals(fans.getText().toString()));
         page.findViewById(R.id.personal_attention).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.index1).performClick();

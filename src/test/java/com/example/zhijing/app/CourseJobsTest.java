@@ -247,8 +247,8 @@ public class CourseJobsTest extends AppTest {
         assertTrue(video.findViewById(R.id.full_mediacontroller_play_pause).isShown());
         assertTrue(!video.findViewById(R.id.bt_return).isShown() && !video.findViewById(R.id.mediacontroller_play_pause).isShown());
         // a swipe to the right on the video moves the position on
-        MediaPlayer player0 = com.example.zhijing.app.video.VideoView.videoView.mediaplay;
-        int before = player0.getCurrentPosition();
+        MediaPlayer mediaPlayer = com.example.zhijing.app.video.VideoView.videoView.mediaplay;
+        int before = mediaPlayer.getCurrentPosition();
         View area = video.findViewById(R.id.rv_controller);
         long down = android.os.SystemClock.uptimeMillis();
         touch(video, area, MotionEvent.ACTION_DOWN, down, 0);
@@ -257,7 +257,7 @@ public class CourseJobsTest extends AppTest {
         }
         assertTrue(video.findViewById(R.id.mvideo_time).isShown());
         touch(video, area, MotionEvent.ACTION_UP, down, 400);
-        assertTrue(player0.getCurrentPosition() >= before + 4000);
+        assertTrue(mediaPlayer.getCurrentPosition() >= before + 4000);
         // at the end, replay shows; tapping it plays again
         idleFor(60000);
         View replay = video.findViewById(R.id.img_restart);

@@ -35,7 +35,7 @@ public class CourseListJobsTest extends AppTest {
         final CourseListActivity screen = open("1", "亲子教育");
         final View root = screen.getWindow().getDecorView();
         waitFor(() -> findText(root, "家庭教育十讲") != null);
-        TabLayout tabs = (TabLayout) screen.findViewById(R.id.course_list_tab_layout);
+        TabLayout tabs = screen.findViewById(R.id.course_list_tab_layout);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals("幼儿 小学", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
         assertNotNull(findText(root, "亲子沟通的艺术"));
@@ -54,7 +54,7 @@ public class CourseListJobsTest extends AppTest {
             addRow("courses", c);
         }
         CourseListActivity screen = open("5", "其他");
-        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycleView);
+        final RecyclerView list = screen.findViewById(R.id.recycleView);
         final RecycleBaseAdapter adapter = (RecycleBaseAdapter) list.getAdapter();
         waitFor(() -> adapter.getDataSize() == 20);
         assertEquals(View.GONE, screen.findViewById(R.id.course_list_tab_layout).getVisibility());

@@ -98,7 +98,7 @@ public class FindJobsTest extends AppTest {
         course.put("id", 99);
         course.put("title", "新上线的课");
         addRow("courses", course);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.fragment_find_refreshlayout);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.fragment_find_refreshlayout);
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         waitFor(() -> findText(root, "新上线的课") != null && !refresh.isRefreshing());

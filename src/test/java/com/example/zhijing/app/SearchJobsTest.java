@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchJobsTest extends AppTest {
 
     private static void search(SearchReadActivity screen, String word) {
-        EditText edit = (EditText) screen.findViewById(R.id.edit_comment_name);
+        EditText edit = screen.findViewById(R.id.edit_comment_name);
         edit.setText(word);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
@@ -53,7 +53,7 @@ public class SearchJobsTest extends AppTest {
         }
         SearchReadActivity screen = Robolectric.buildActivity(SearchReadActivity.class).setup().get();
         search(screen, "搜索课");
-        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        final ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 21);
         scrollToEnd(screen, list);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -75,7 +75,7 @@ public class SearchJobsTest extends AppTest {
         }
         SearchReadActivity screen = Robolectric.buildActivity(SearchReadActivity.class).setup().get();
         search(screen, "整页课");
-        final ListView list = (ListView) screen.findViewById(R.id.listview);
+        final ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 21);
         scrollToEnd(screen, list);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -94,7 +94,7 @@ public class SearchJobsTest extends AppTest {
         }
         edit.commit();
         ActivityController<SearchReadActivity> c = Robolectric.buildActivity(SearchReadActivity.class).setup();
-        ListView shown = (ListView) c.get().findViewById(R.id.selectListview);
+        ListView shown = c.get().findViewById(R.id.selectListview);
         assertEquals(10, shown.getAdapter().getCount());
         search(c.get(), "词5");
         search(c.get(), "新词");

@@ -62,7 +62,7 @@ public class SendTopicJobsTest extends AppTest {
 
     /** Taps the add tile (the last cell) and picks the given choice of the dialog it opens. */
     private static Intent addPicture(SendTopicActivity send, int choice) {
-        RecyclerView cells = (RecyclerView) send.findViewById(R.id.sendTopic_recycler);
+        RecyclerView cells = send.findViewById(R.id.sendTopic_recycler);
         idleFor(100);
         ViewGroup last = (ViewGroup) cells.getChildAt(cells.getChildCount() - 1);
         clickFirstClickable(last);
@@ -121,7 +121,7 @@ public class SendTopicJobsTest extends AppTest {
         picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60);
         shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
 
-        final RecyclerView cells = (RecyclerView) send.findViewById(R.id.sendTopic_recycler);
+        final RecyclerView cells = send.findViewById(R.id.sendTopic_recycler);
         waitFor(() -> cells.getChildCount() == 4 && compressed(send));
         ((EditText) send.findViewById(R.id.sendTopic_content)).setText("今天和孩子一起读书");
         Thread.sleep(1100);
@@ -153,7 +153,7 @@ public class SendTopicJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.index3).performClick();
         ActivityController<SendTopicActivity> c = Robolectric.buildActivity(SendTopicActivity.class, shadowOf(d.get()).getNextStartedActivity()).setup();
         final SendTopicActivity send = c.get();
-        final RecyclerView cells = (RecyclerView) send.findViewById(R.id.sendTopic_recycler);
+        final RecyclerView cells = send.findViewById(R.id.sendTopic_recycler);
         waitFor(() -> cells.getAdapter().getItemCount() == 3);
         ((EditText) send.findViewById(R.id.sendTopic_content)).setText("孩子发脾气时先抱抱他。");
         send.findViewById(R.id.sendTopic_send).performClick();

@@ -42,12 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings and account security, from the fifth tab. */
 public class UserCentreTest extends AppTest {
 
-    /**
-     * Logs in as AppTest.logIn does, after the start's part (SplashActivity stores an empty user
-     * when none is stored): without it a getUserInfo() during the log-in reloads the empty store
-     * and drops the new token.
-     */
-
     /** Opens MainActivity on its fifth tab (the user centre). */
     static MainActivity userTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

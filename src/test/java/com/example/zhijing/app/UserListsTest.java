@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserListsTest extends AppTest {
 
     static ListView loaded(android.app.Activity screen, int rows) throws Exception {
-        ListView list = (ListView) screen.findViewById(R.id.listview);
+        ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -47,7 +47,7 @@ public class UserListsTest extends AppTest {
         logIn("13800000001", "123456");
         UserOrderActivity screen = open(R.id.index03_order, UserOrderActivity.class);
         ListView list = loaded(screen, 3);
-        assertEquals("订单号：202612071100000003", text2(list.getChildAt(0), R.id.tv_order_number));
+        assertEquals("订单号：202612071100000003", rowText(list.getChildAt(0), R.id.tv_order_number));
         list.getChildAt(0).findViewById(R.id.btn_order_delete).performClick();
         DialogUtil.dialog.findViewById(R.id.iknow_alert_dialog_button2).performClick();
         waitFor(() -> api.store().find("orders", "orderId", "3").getBooleanValue("removed"));
@@ -55,7 +55,7 @@ public class UserListsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 3 && ((OrderModel) list.getAdapter().getItem(0)).getOrderId().equals("2"));
     }
 
-    static String text2(View row, int id) {
+    static String rowText(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -67,12 +67,12 @@ public class UserListsTest extends AppTest {
         api.store().find("coupons", "id", 2).put("experTime", nextYear);
         UserCouponActivity screen = open(R.id.index03_coupon, UserCouponActivity.class);
         ListView list = loaded(screen, 2);
-        assertEquals("新人立减券", text2(list.getChildAt(0), R.id.coupon_title));
+        assertEquals("新人立减券", rowText(list.getChildAt(0), R.id.coupon_title));
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
         UserFCouponActivity failed = next(screen, UserFCouponActivity.class);
         ListView old = loaded(failed, 2);
-        assertEquals("20元优惠券", text2(old.getChildAt(0), R.id.coupon_title));
-        assertEquals("5元券", text2(old.getChildAt(1), R.id.coupon_title));
+        assertEquals("20元优惠券", rowText(old.getChildAt(0), R.id.coupon_title));
+        assertEquals("5元券", rowText(old.getChildAt(1), R.id.coupon_title));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class UserListsTest extends AppTest {
         UserCollectionNewActivity screen = open(R.id.index03_collection, UserCollectionNewActivity.class);
         ListView list = loaded(screen, 1);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.item_courselist_title) != null);
-        assertEquals("亲子沟通的艺术", text2(list.getChildAt(0), R.id.item_courselist_title));
+        assertEquals("亲子沟通的艺术", rowText(list.getChildAt(0), R.id.item_courselist_title));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(CourseDetailssActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -93,8 +93,8 @@ public class UserListsTest extends AppTest {
         order.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())); // a gift lasts 30 days
         UserLessonsActivity screen = open(R.id.index03_lessons, UserLessonsActivity.class);
         ListView list = loaded(screen, 1);
-        assertEquals("微课：亲子阅读", text2(list.getChildAt(0), R.id.tv_gift_title));
-        assertEquals("剩余 ：2份", text2(list.getChildAt(0), R.id.tv_gift_count));
+        assertEquals("微课：亲子阅读", rowText(list.getChildAt(0), R.id.tv_gift_title));
+        assertEquals("剩余 ：2份", rowText(list.getChildAt(0), R.id.tv_gift_count));
         list.performItemClick(list.getChildAt(0), 0, 0);
         UserLessonsDetailActivity detail = next(screen, UserLessonsDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_lesson_detail_title).equals("微课：亲子阅读"));
@@ -108,18 +108,18 @@ public class UserListsTest extends AppTest {
         order.put("receivers", com.alibaba.fastjson.JSON.parseArray("[{\"userId\":2},{\"userId\":3}]"));
         screen.findViewById(R.id.wode_btn_have_gift).performClick();
         idleFor(100);
-        ListView given = (ListView) ((GiftFragment) screen.getSupportFragmentManager().getFragments().get(1)).getView().findViewById(R.id.listview);
+        ListView given = ((GiftFragment) screen.getSupportFragmentManager().getFragments().get(1)).getView().findViewById(R.id.listview);
         waitFor(() -> given.getAdapter() != null && given.getAdapter().getCount() > 1);
         given.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         given.layout(0, 0, 1080, 4000);
-        assertEquals("已赠 ：2份", text2(given.getChildAt(0), R.id.tv_gift_count));
+        assertEquals("已赠 ：2份", rowText(given.getChildAt(0), R.id.tv_gift_count));
     }
 
     @Test
     public void invitationShowsTheSharePicturesAndSharesTheDownload() throws Exception {
         logIn("13800000001", "123456");
         UserShareActivity screen = open(R.id.index03_share, UserShareActivity.class);
-        ViewGroup dots = (ViewGroup) screen.findViewById(R.id.ll_points);
+        ViewGroup dots = screen.findViewById(R.id.ll_points);
         waitFor(() -> dots.getChildCount() == 2);
         ((ViewGroup) screen.findViewById(R.id.header)).getChildAt(3).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -71,7 +71,7 @@ public class UserPagesTest extends AppTest {
     public void profileUploadsTheAvatarAndSavesNameAndIntro() throws Exception {
         logIn("13800000002", "abc123");
         UserInfoActivity screen = open(R.id.index03_head, UserInfoActivity.class);
-        EditText name = (EditText) screen.findViewById(R.id.et_user_name);
+        EditText name = screen.findViewById(R.id.et_user_name);
         assertEquals("小红", name.getText().toString());
         name.setText(" ");
         View save = ((ViewGroup) screen.findViewById(R.id.header_layout)).getChildAt(3);
@@ -136,7 +136,7 @@ public class UserPagesTest extends AppTest {
         waitFor(() -> tabDot.getVisibility() == View.VISIBLE && main.findViewById(R.id.index03_message_dot).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.index03_message).performClick();
         UserMessageActivity screen = next(main, UserMessageActivity.class);
-        ListView list = (ListView) screen.findViewById(R.id.listview);
+        ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
         int before = unread();
         // the newest notice (a coupon, unread) opens the coupons and is marked read
