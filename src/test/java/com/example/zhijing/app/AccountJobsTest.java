@@ -255,6 +255,27 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void qqSignInBindsTheRegisteredPhoneTypedAfterAnUnregisteredOne() throws Exception {
+        System.setProperty("sharesdk.account.QQ", "{\"userID\":\"qq-new-8\",\"nickname\":\"阿八\"}");
+        UserLogin2Activity screen = Robolectric.buildActivity(UserLogin2Activity.class).setup().get();
+        screen.findViewById(R.id.register_qq).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        BangDingActivity bangDing = Robolectric.buildActivity(BangDingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        type(bangDing, R.id.bangding_phone, "13900000088");
+        bangDing.findViewById(R.id.bangding_tv_code).performClick();
+        waitFor(() -> api.store().smsCodes.containsKey("13900000088"));
+        idleFor(60000);
+        type(bangDing, R.id.bangding_phone, "13800000003");
+        bangDing.findViewById(R.id.bangding_tv_code).performClick();
+        waitFor(() -> api.store().smsCodes.containsKey("13800000003"));
+        type(bangDing, R.id.bangding_config, api.store().smsCodes.get("13800000003"));
+        type(bangDing, R.id.bangding_password, "654321");
+        bangDing.findViewById(R.id.bangding_sure).performClick();
+        waitFor(() -> "3".equals(AppContext.getInstance().getUserInfo().getId()));
+        assertEquals("qq-new-8", api.store().find("users", "id", 3).getString("openidQq"));
+    }
+
+    @Test
     public void errorCode10003ShowsTheDialogAndLogsOut() throws Exception {
         logIn("13800000001", "123456");
         JSONObject user = api.store().find("users", "id", 1);

@@ -63,8 +63,8 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
      */
     private String edit_phone, edit_password, edit_new_password, openid,PackName,uid;
     /**
-     * bangDing becomes 1 once the server reports the phone as unregistered. The confirm button
-     * then registers a new user instead of binding.
+     * bangDing becomes 1 once the server reports the phone as unregistered, and 0 again with the
+     * next code request. While it is 1, the confirm button registers a new user instead of binding.
      */
     private int from, safe, bangDing;
     int tagLogin;
@@ -254,6 +254,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
     public void getCheckNumber() {
         // The dialog is dismissed in the request callbacks.
         DialogUtil.showProgressDialogWithMessage(context, "正在获取验证码");
+        bangDing = 0;
         // Type "1" asks for a bind code. If the reply message exactly equals the unregistered
         // text, the flow switches to type "2" and to the register path, so a change in the server
         // wording breaks that switch.
@@ -264,11 +265,14 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(context, body.getMessage());
                     DialogUtil.dismiss();
                 } else {
-                    if (body.getMessage().equals("该手机号码尚未注册")) {
+                    if (body != null && "该手机号码尚未注册".equals(body.getMessage())) {
                         bangDing = 1;
                         getUnRegedit();//未注册过用户，需要注册
                     } else {
-                        ToastUtils.showToast(context, body.getMessage());
+                        if (body != null) {
+                            ToastUtils.showToast(context, body.getMessage());
+                        }
+                        DialogUtil.dismiss();
                     }
                 }
             }
@@ -290,8 +294,13 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
                     if (body.getExcuCode() == 1) {
                         ToastUtils.showToast(context, body.getMessage());
                         DialogUtil.dismiss();
+                        return;
                     }
                 }
+                if (body != null) {
+                    ToastUtils.showToast(context, body.getMessage());
+                }
+                DialogUtil.dismiss();
             }
         
             @Override
