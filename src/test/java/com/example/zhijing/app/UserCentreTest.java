@@ -220,6 +220,22 @@ public class UserCentreTest extends AppTest {
     }
 
     @Test
+    public void updateWhoseDownloadFailsClosesItsProgressAndSaysSo() throws Exception {
+        api.store().find("releases", "id", 1).put("file", "/release/missing.apk");
+        try {
+            logIn("13800000001", "123456");
+            settings().findViewById(R.id.relativeLayout_about).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            confirm();
+            Downloaded progress = (Downloaded) ShadowDialog.getLatestDialog();
+            waitFor(() -> !progress.isShowing());
+            assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            api.store().find("releases", "id", 1).put("file", "/release/zhijing-v9.9.0.apk");
+        }
+    }
+
+    @Test
     public void updateDownloadsTheNewReleaseAndChecksItsSignature() throws Exception {
         logIn("13800000001", "123456");
         SettingActivity screen = settings();
