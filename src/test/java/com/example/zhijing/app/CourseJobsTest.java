@@ -3,6 +3,7 @@ package com.example.zhijing.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +53,9 @@ import com.example.zhijing.app.utils.WindowUtils;
 import com.example.zhijing.app.ui.UserLogin2Activity;
 import com.jalletec.student.phone.zhijing.R;
 import com.seldeno.mayi.http.BaseUrlConfig;
-import com.seldeno.mayi.utils.Preference;
 import com.seldeno.mayi.base.adapter.ListBaseAdapter;
 import com.seldeno.mayi.design.base.RecycleBaseAdapter;
+import com.seldeno.mayi.utils.Preference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -355,6 +356,35 @@ public class CourseJobsTest extends AppTest {
         assertEquals("01:00", text(again, R.id.mediacontroller_time_total).getText().toString());
         assertEquals("00:31", text(again, R.id.mediacontroller_time_current).getText().toString());
         assertEquals("2", new WindowView(AppContext.getInstance()).chapterId);
+    }
+
+    @Test
+    public void closedAudioScreenLeavesTheMeteredNetworkPromptToTheMiniPlayer() throws Exception {
+        logIn("13800000001", "123456");
+        FreeMusicDetailsActivity music = show(FreeMusicDetailsActivity.class, openRow(openCourse("1"), 1));
+        surfaceCreated(music);
+        waitFor(() -> "01:00".equals(text(music, R.id.mediacontroller_time_total).getText().toString()));
+        // closed by the app, not by the back key, as a forced log-out closes every screen
+        music.finish();
+        shown.pause().stop().destroy();
+        CourseDetailssActivity course = openCourse("1");
+        Preference.saveBoolPreferences(course, "setting_look", false); // no playing over mobile data unasked
+        // the device's part: wifi, then only mobile data
+        ConnectivityManager net = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(net).setActiveNetworkInfo(wifi);
+        networkUp();
+        idleFor(10);
+        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(net).setActiveNetworkInfo(mobile);
+        networkUp();
+        idleFor(10);
+        // the prompt to go on over mobile data is the mini player's, over the screen shown
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertSame(course, ((android.content.ContextWrapper) prompt.getContext()).getBaseContext());
     }
 
     @Test

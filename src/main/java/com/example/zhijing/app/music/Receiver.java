@@ -46,6 +46,9 @@ public class Receiver extends BroadcastReceiver {
 	public void setNetworkChangeListener(NetworkChange networkChange){
 		this.networkChange=networkChange;
 	}
+	public NetworkChange getNetworkChangeListener(){
+		return networkChange;
+	}
 	public interface NetworkChange{
 		public void change(int state);
 	}

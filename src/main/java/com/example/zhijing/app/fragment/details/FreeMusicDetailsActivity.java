@@ -1283,6 +1283,11 @@ public class FreeMusicDetailsActivity extends BaseActivity implements
             runnable = null;
             mhandler = null;
         }
+        // The shared receiver goes back to the window view, which registered it, unless a newer
+        // screen has taken it over.
+        if (windowView != null && windowView.receiver.getNetworkChangeListener() == this) {
+            windowView.receiver.setNetworkChangeListener(windowView);
+        }
     }
 
     @Override
