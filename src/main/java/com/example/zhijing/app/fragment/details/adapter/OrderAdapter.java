@@ -60,8 +60,8 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel> {
 			convertView.setTag(2130837671 + position);
 		}
 		final OrderModel orderModel = mDatas.get(position);
-		orderModel.getOrderTittle();
 		if(orderModel != null){
+			orderModel.getOrderTittle();
 			holder.order_head.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.getInstance().displayImage(UrlConfig.Image_Url_Prefix+orderModel.getCover(), holder.order_head);
 			SizeUtils su=new SizeUtils(context);
