@@ -105,6 +105,21 @@ public class CommunityJobsTest extends AppTest {
     }
 
     @Test
+    public void topicPostsComeBackWhenTheScreenIsRebuilt() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<CommunityDetilActivity> c = Robolectric.buildActivity(CommunityDetilActivity.class, openTopic().getIntent()).setup();
+        waitFor(() -> containing(c.get().findViewById(R.id.view_pager), "欢迎大家") != null);
+        // the device's part: it rebuilds the screen, and its lists, from their saved state
+        c.recreate();
+        waitFor(() -> containing(c.get().findViewById(R.id.view_pager), "欢迎大家") != null);
+        for (android.support.v4.app.Fragment hot : c.get().getSupportFragmentManager().getFragments()) {
+            if (hot instanceof TopicHotFragment) {
+                waitFor(() -> containing(hot.getView(), "先抱抱他") != null);
+            }
+        }
+    }
+
+    @Test
     public void postShowsRepliesTakesAReplyAndTheAdminTopsAndDeletesIt() throws Exception {
         logIn("13800000001", "123456");
         CommunityDetilActivity topic = openTopic();

@@ -242,6 +242,36 @@ public class DetailJobsTest extends AppTest {
         assertEquals("202", shadowOf(search).getNextStartedActivity().getStringExtra("salonId"));
     }
 
+    static int found(android.support.v4.app.Fragment tab) {
+        RecyclerView rv = tab.getView().findViewById(R.id.recycleView);
+        return rv.getAdapter() == null ? -1 : ((RecycleBaseAdapter) rv.getAdapter()).getDataSize();
+    }
+
+    @Test
+    public void searchTabsKeepTheirWordWhenTheScreenIsRebuilt() throws Exception {
+        logIn("13800000001", "123456");
+        org.robolectric.android.controller.ActivityController<SearchDetailActivity> screen =
+                Robolectric.buildActivity(SearchDetailActivity.class).setup();
+        EditText word = screen.get().findViewById(R.id.edit_comment_name);
+        word.setText("孩子");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        java.util.List<android.support.v4.app.Fragment> tabs = screen.get().getSupportFragmentManager().getFragments();
+        int[] before = new int[4];
+        for (int k = 0; k < 4; k++) {
+            android.support.v4.app.Fragment tab = tabs.get(k);
+            waitFor(() -> found(tab) > 0 || tab instanceof com.example.zhijing.app.fragment.details.fragment.FreeFragment);
+            settle(500);
+            before[k] = found(tab);
+        }
+        // the device's part: it rebuilds the screen, and its tabs, from their saved state
+        screen.recreate();
+        java.util.List<android.support.v4.app.Fragment> rebuilt = screen.get().getSupportFragmentManager().getFragments();
+        settle(2000);
+        for (int k = 0; k < 4; k++) {
+            assertEquals(rebuilt.get(k).getClass().getSimpleName(), before[k], found(rebuilt.get(k)));
+        }
+    }
+
     @Test
     public void documentShowsTheChapterText() throws Exception {
         DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class,

@@ -56,7 +56,7 @@ public class MicroFragment extends BaseRecycleViewFragment<MicroCourseModel> imp
 
     /**
      * The keyword and view live only in fields, not in arguments. An instance recreated through
-     * the empty constructor therefore has a null search_title.
+     * the empty constructor gets the keyword back from its saved state, but not the view.
      */
     @SuppressLint("ValidFragment")
     public MicroFragment(String search_title, LinearLayout mView) {
@@ -75,6 +75,15 @@ public class MicroFragment extends BaseRecycleViewFragment<MicroCourseModel> imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mUserInfo = AppContext.getInstance().getUserInfo();
+        if (savedInstanceState != null) {
+            search_title = savedInstanceState.getString("search_title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search_title", search_title);
     }
 
     @Override

@@ -69,6 +69,19 @@ public class NewestFragment extends BaseRecycleViewFragment<NewestModel> impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            topics_id = savedInstanceState.getString("topics_id");
+            targetId = savedInstanceState.getString("targetId");
+            intenttag = savedInstanceState.getInt("intenttag");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("topics_id", topics_id);
+        outState.putString("targetId", targetId);
+        outState.putInt("intenttag", intenttag);
     }
 
     @Override

@@ -70,6 +70,15 @@ public class SearSalonFragment extends BaseRecycleViewFragment<MicroCourseModel>
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			search_title = savedInstanceState.getString("search_title");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search_title", search_title);
 	}
 
 	@Override

@@ -57,6 +57,15 @@ public class TopicHotFragment extends BaseRecycleViewFragment<NewestModel> imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			topics_id = savedInstanceState.getString("topics_id");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("topics_id", topics_id);
 	}
 
 	protected boolean useSingleState() {
