@@ -150,6 +150,26 @@ public class DetailJobsTest extends AppTest {
     }
 
     @Test
+    public void courseIntroductionListsTheChapters() throws Exception {
+        logIn("13800000001", "123456");
+        CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class,
+                new Intent().putExtra("courseId", "1")).setup().get();
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment page : course.getSupportFragmentManager().getFragments()) {
+                if (page instanceof com.example.zhijing.app.fragment.details.fragment.IntroduceFragment && page.getView() != null) {
+                    RecyclerView rv = page.getView().findViewById(R.id.fixrecycleView);
+                    rv.measure(0, 0);
+                    rv.layout(0, 0, 1080, 1920);
+                    RecyclerView.ViewHolder top = rv.findViewHolderForAdapterPosition(0);
+                    ListView chapters = top == null ? null : top.itemView.findViewById(R.id.recy_listview);
+                    return chapters != null && chapters.getAdapter() != null && rows(chapters) == 4;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void detailPagesIgnoreTapsBeforeTheirDetailArrives() throws Exception {
         logIn("13800000001", "123456");
         Dialog before = ShadowDialog.getLatestDialog();

@@ -21,8 +21,10 @@ import android.widget.TextView;
 import cn.jalletec.paas.IPaasApplication;
 import cn.jalletec.paas.resource.ResourceManagement;
 
+import com.alibaba.fastjson.JSON;
 import com.example.zhijing.app.fragment.details.TeacherDetailsActivity;
 import com.example.zhijing.app.fragment.details.fragmetn.model.DirectoryModel;
+import com.example.zhijing.app.fragment.details.model.CourseModel;
 import com.example.zhijing.app.fragment.details.fragmetn.model.IntroduceModel;
 import com.example.zhijing.app.fragment.details.fragmetn.model.MessageModel;
 import com.example.zhijing.app.url.UrlConfig;
@@ -136,6 +138,8 @@ public class IntroduceAdapter extends RecycleBaseAdapter implements View.OnClick
 			if (directoryList != null) {
 				directoryAdapter = new DirectoryAdapter(context);
 				vh.listView.setAdapter(directoryAdapter);
+				// the catalogue rows are inner objects of a CourseModel
+				directoryAdapter.addData(JSON.parseObject("{\"courseCatalog\":" + JSON.toJSONString(directoryList) + "}", CourseModel.class).getCourseCatalog());
 			} else {
 				//若没有数据则不显示目录标题栏
 				vh.text_directory.setVisibility(View.GONE);
